@@ -1,0 +1,21 @@
+package app.newsdetail.viewmodel
+
+import app.network.ApiClients
+
+class FavoriteAddCallback(
+    val loader: FavoriteRequestState,
+    val newsId: String
+) : (Map<String, String>?) -> Unit {
+    /**
+     * A null map means no request is sent, so busy is cleared here because no callback will clear
+     * it.
+     */
+    override fun invoke(result: Map<String, String>?) {
+        if (result != null) {
+            loader.favoriteCall = ApiClients.favoriteService().addFavorite(newsId, result)
+                            .apply { enqueue(FavoriteAddCallback2(this@FavoriteAddCallback)) }
+        } else {
+            loader.busy = false
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.newsdetail.viewmodel
+
+import app.network.ApiClients
+
+class FavoriteRemoveCallback(
+    val loader: FavoriteRequestState,
+    val newsId: String
+) : (Map<String, String>?) -> Unit {
+    /**
+     * A null map means nothing is sent, so busy is cleared here. Otherwise the call is kept in
+     * favoriteCall.
+     */
+    override fun invoke(result: Map<String, String>?) {
+        if (result != null) {
+            loader.favoriteCall = ApiClients.favoriteService().removeFavorite(newsId, result)
+                            .apply { enqueue(FavoriteRemoveCallback2(this@FavoriteRemoveCallback)) }
+        } else {
+            loader.busy = false
+        }
+    }
+}

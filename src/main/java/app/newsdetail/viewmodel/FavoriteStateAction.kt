@@ -1,0 +1,21 @@
+package app.newsdetail.viewmodel
+
+import app.network.ApiClients
+
+class FavoriteStateAction(
+    val loader: FavoriteRequestState,
+    val newsId: String
+) : (Map<String, String>?) -> Unit {
+    /**
+     * With a null map no request is sent, so busy is reset here. Otherwise the new call replaces
+     * favoriteCall.
+     */
+    override fun invoke(result: Map<String, String>?) {
+        if (result != null) {
+            loader.favoriteCall = ApiClients.favoriteService().getFavoriteState(newsId, result)
+                            .apply { enqueue(FavoriteStateCallback(this@FavoriteStateAction)) }
+        } else {
+            loader.busy = false
+        }
+    }
+}

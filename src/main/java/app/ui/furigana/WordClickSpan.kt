@@ -1,0 +1,21 @@
+package app.ui.furigana
+
+import android.text.TextPaint
+import android.text.style.ClickableSpan
+import android.view.View
+
+import app.base.WordClickListener
+
+class WordClickSpan(val keyword: String, val reading: String) : ClickableSpan() {
+    /**
+     * Nothing happens unless the view's context implements WordClickListener.
+     */
+    override fun onClick(widget: View) {
+        val listener = widget.context as? WordClickListener
+        listener?.onWordClick(keyword, reading)
+    }
+
+    override fun updateDrawState(ds: TextPaint) {
+        // leaves the text without link color or underline
+    }
+}

@@ -1,0 +1,8 @@
+package dev.mmd.easyjapanese.model.notice
+
+import androidx.annotation.Keep
+
+@Keep
+data class NoticeContentResult(
+        val noticeContent: NoticeContent
+)
