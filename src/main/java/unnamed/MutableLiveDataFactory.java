@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplies a fresh, empty MutableLiveData<String> on each invoke, so every caller gets its own
  * holder with no value set.
  */
-public final class MutableLiveDataFactory extends Lambda implements Function0<MutableLiveData<String>> {
+public final class MutableLiveDataFactory extends Lambda<MutableLiveData<String>> implements Function0<MutableLiveData<String>> {
     public static final MutableLiveDataFactory ZERO = new MutableLiveDataFactory(0);
     public static final MutableLiveDataFactory ONE = new MutableLiveDataFactory(1);
     public final int kind;

@@ -1,13 +1,13 @@
 package app.favorite
 
 import androidx.recyclerview.widget.DiffUtil
-import app.reader.news.ui.common.BaseAdapter
+import common.BaseAdapter
 import com.bumptech.glide.RequestManager
 import dev.mmd.easyjapanese.model.favorite.Favorite
 import dev.mmd.easyjapanese.model.newslist.News
 
 /**
- * Binds Favorite rows through BaseAdapter, which gets each row's News from getNews; list diffs are
+ * Binds Favorite rows through BaseAdapter, which gets each row's News from getNewsAt; list diffs are
  * computed against the two callbacks below.
  */
 class FavoriteAdapter(glide: RequestManager)
@@ -29,7 +29,7 @@ class FavoriteAdapter(glide: RequestManager)
             return oldItem == newItem
         }
     }) {
-    override fun getNews(position: Int): News {
+    override fun getNewsAt(position: Int): News {
         // Position 0 holds Favorite.dummy, so the dummy must also carry a news value or binding
         // that row fails.
         return getItem(position).news

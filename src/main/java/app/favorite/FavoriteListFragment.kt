@@ -14,15 +14,14 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.reader.news.ui.common.ScrollableView
-import app.reader.news.ui.favorite.viewmodel.FavoriteViewModel
-import app.reader.news.ui.favorite.viewmodel.FavoriteViewModelFactory
-import app.reader.news.ui.favorite.viewmodel.FirstPageCallback
-import app.reader.news.ui.favorite.viewmodel.NextPageCallback
+import common.ScrollableView
+import favorite.viewmodel.FavoriteListViewModel
+import favorite.viewmodel.FavoriteListViewModelFactory
+import favorite.viewmodel.RefreshFavoritesFunction
+import favorite.viewmodel.LoadMoreFavoritesFunction
 import com.bumptech.glide.Glide
-import core.auth.data.AuthRepository
-import core.util.android.ext.callWithAuth
-import core.util.android.ext.dpToPx
+import h.d.c.m.e
+import lib.account.auth.AuthRepository
 import dev.mmd.easyjapanese.R
 import dev.mmd.easyjapanese.model.favorite.Favorite
 import dev.mmd.easyjapanese.ui.login.LoginActivity
@@ -40,8 +39,8 @@ class FavoriteListFragment: Fragment(), ScrollableView{
     private lateinit var notLoginText: WeakReference<TextView>
     private lateinit var swipeRefreshLayout: WeakReference<SwipeRefreshLayout>
     private lateinit var recyclerView: WeakReference<RecyclerView>
-    private val viewModel :FavoriteViewModel by viewModels {
-        FavoriteViewModelFactory(
+    private val viewModel :FavoriteListViewModel by viewModels {
+        FavoriteListViewModelFactory(
             this
         )
     }
@@ -59,33 +58,33 @@ class FavoriteListFragment: Fragment(), ScrollableView{
      * do not issue duplicate calls.
      */
     private fun loadFavorites(){
-        val state = viewModel.state
-        if (state.loading.value != true) {
-            AuthRepository.get()?.let { repository ->
-                state.loading.value = true
+        val state = viewModel.store
+        if (state.isLoading.value != true) {
+            AuthRepository.getInstance()?.let { repository ->
+                state.isLoading.value = true
                 // A new holder per request lets the logout branch cancel the call that is
                 // currently in flight.
-                state.callback = AuthRepository.CallHolder()
-                repository.callWithAuth(FirstPageCallback(state), state.callback)
+                state.pendingRequest = AuthRepository.RequestHandle()
+                repository.callWithAuth(RefreshFavoritesFunction(state), state.pendingRequest)
             }
         }
         // Kept outside the loading check so the spinner comes back when a refresh was already in
         // progress, for example after the view is recreated.
-        if (viewModel.refreshing.value == true) {
+        if (viewModel.isLoading.value == true) {
             swipeRefreshLayout.get()?.isRefreshing = true
         }
     }
 
     private fun loadNextPage(){
-        val state = viewModel.state
+        val state = viewModel.store
         // No request once "isReachEnd" is true, so scrolling at the end of the list stops calling
         // the server.
-        if (state.loading.value != true
+        if (state.isLoading.value != true
                 && state.savedState.get<Boolean>("isReachEnd") != true) {
-            AuthRepository.get()?.let { repository ->
-                state.loading.value = true
-                state.callback = AuthRepository.CallHolder()
-                repository.callWithAuth(NextPageCallback(state), state.callback)
+            AuthRepository.getInstance()?.let { repository ->
+                state.isLoading.value = true
+                state.pendingRequest = AuthRepository.RequestHandle()
+                repository.callWithAuth(LoadMoreFavoritesFunction(state), state.pendingRequest)
             }
         }
     }
@@ -100,15 +99,15 @@ class FavoriteListFragment: Fragment(), ScrollableView{
                 // Expand the toolbar and reset elevation only on first creation, so a restored
                 // fragment keeps its collapsed toolbar.
                 if (savedInstanceState == null) {
-                    activity.toolbar_layout.setExpanded(true, false)
+                    activity.appBarLayout.setExpanded(true, false)
                     activity.resetElevation()
                 }
                 val stateListAnimator = StateListAnimator().apply {
                     // An empty state set matches every state, so the toolbar always animates to
                     // 4dp elevation.
-                    addState(IntArray(0), ObjectAnimator.ofFloat(view, "elevation", 4.dpToPx()))
+                    addState(IntArray(0), ObjectAnimator.ofFloat(view, "elevation", e.k0(4)))
                 }
-                activity.toolbar_layout.stateListAnimator = stateListAnimator
+                activity.appBarLayout.stateListAnimator = stateListAnimator
             }
         }
 
@@ -154,7 +153,7 @@ class FavoriteListFragment: Fragment(), ScrollableView{
             it.setOnRefreshListener {
                 loadFavorites()
             }
-            viewModel.refreshing.observe(viewLifecycleOwner) { refreshing ->
+            viewModel.isLoading.observe(viewLifecycleOwner) { refreshing ->
                 if (!refreshing) {
                     it.isRefreshing = false
                 }
@@ -169,11 +168,11 @@ class FavoriteListFragment: Fragment(), ScrollableView{
             }
             notLoginText = WeakReference(textView)
         }
-        AuthRepository.get()?.also { repository ->
-            repository.getLogoutState()?.let {data ->
+        AuthRepository.getInstance()?.also { repository ->
+            repository.authState.let {data ->
                 data.observe(viewLifecycleOwner, Observer { authState ->
                     when (authState) {
-                        AuthRepository.LoginState.LOGIN -> {
+                        AuthRepository.State.signin -> {
                             // Load only when nothing is held yet, so returning to the screen while
                             // logged in keeps the current list without refetching.
                             val loading = viewModel.favorites.value.let {
@@ -185,40 +184,40 @@ class FavoriteListFragment: Fragment(), ScrollableView{
                                 loadFavorites()
                             }
                         }
-                        AuthRepository.LoginState.LOGOUT -> {
+                        AuthRepository.State.notSignin -> {
                             notLoginText.get()?.visibility = View.VISIBLE
                             swipeRefreshLayout.get()?.visibility = View.INVISIBLE
-                            viewModel.state.let {
+                            viewModel.store.let {
                                 // Cancel both pending work and the network call before clearing,
                                 // so a late response cannot fill the list again after logout.
-                                it.disposable?.cancel()
-                                it.disposable = null
-                                it.callback?.call?.cancel()
-                                it.callback = null
-                                it.loading.value = false
-                                it.favoriteList.clear()
-                                it.ids.clear()
+                                it.activeCall?.cancel()
+                                it.activeCall = null
+                                it.pendingRequest?.call?.cancel()
+                                it.pendingRequest = null
+                                it.isLoading.value = false
+                                it.favorites.clear()
+                                it.favoriteIds.clear()
                                 // Writes the emptied list and a reset page and end flag into saved
                                 // state, so a restore after logout starts again from page 0.
-                                it.savedState["favoriteList"] = it.favoriteList
+                                it.savedState["favoriteList"] = it.favorites
                                 it.savedState["isReachEnd"] = false
                                 it.savedState["page"] = 0
                             }
                             activity?.also {activity ->
                                 if (activity is MainActivity) {
-                                    activity.toolbar_layout?.setExpanded(true, false)
+                                    activity.appBarLayout?.setExpanded(true, false)
                                     activity.resetElevation()
                                 }
                             }
                         }
-                        AuthRepository.LoginState.LOGGING -> {
+                        AuthRepository.State.loading -> {
                             notLoginText.get()?.visibility = View.INVISIBLE
                             swipeRefreshLayout.get()?.visibility = View.INVISIBLE
                             // Unlike the LOGOUT branch this uses let, so a null activity is passed
                             // in and fails the type check with no effect.
                             activity.let {
                                 if (it is MainActivity) {
-                                    it.toolbar_layout?.setExpanded(true, false)
+                                    it.appBarLayout?.setExpanded(true, false)
                                     it.resetElevation()
                                 }
                             }

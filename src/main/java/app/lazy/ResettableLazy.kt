@@ -11,7 +11,7 @@ internal class ResettableLazy<out T>(
      * Volatile so the replacement lazy from reset is seen by getValue on every thread.
      */
     @Volatile
-    private var lazy = lazy(ResetInitializer(this))
+    private var lazy: Lazy<T> = lazy(ResetInitializer(this))
 
     operator fun getValue(thisRef: Any?, property: KProperty<*>): T {
         return lazy.value

@@ -10,16 +10,16 @@ class ApiClients {
         /**
          * Shared by every provider; built once and never reset.
          */
-        private val gson by lazy(GsonProvider())
+        @get:JvmName("gsonValue") private val gson by lazy(GsonProvider())
 
         // Collects the services created so far so that they can be reset and rebuilt.
-        private val registry =
+        internal val registry =
                 ResetRegistry()
 
         /**
          * Not reset either, so rebuilt services reuse this client and its interceptor.
          */
-        private val okHttpClient by lazy(OkHttpClientProvider())
+        @get:JvmName("okHttpClientValue") private val okHttpClient by lazy(OkHttpClientProvider())
 
         /**
          * Needs registry initialized first; the base URL is read on first access and again after a

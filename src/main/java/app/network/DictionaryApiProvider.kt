@@ -12,7 +12,7 @@ class DictionaryApiProvider : () -> DictionaryApi {
                     addConverterFactory(GsonConverterFactory.create(ApiClients.getGson()))
                     // Uses dictionaryPath instead of getApiBaseUrl, but picks the host by the same
                     // globalSpeedUp rule.
-                    baseUrl(if (AppConfig.globalSpeedUp) {
+                    baseUrl(AppConfig.apiOrigin?.plus(AppConfig.dictionaryPath) ?: if (AppConfig.globalSpeedUp) {
                         "https://cdn.service.example${AppConfig.dictionaryPath}"
                     } else {
                         "https://service.example${AppConfig.dictionaryPath}"

@@ -26,9 +26,14 @@ class MessageDialogManager private constructor() {
     /**
      * Created on first access; getMessages always returns this same LiveData.
      */
-    private val messages by lazy { MutableLiveData<String>() }
+    @get:JvmName("messagesValue") private val messages by lazy { MutableLiveData<String>() }
 
     private val errors by lazy { MutableLiveData<String>() }
+
+    /**
+     * Observed by the main screen, which refreshes its options menu when the value changes.
+     */
+    val uniqueId by lazy { MutableLiveData<String>() }
 
     var shown = false
 

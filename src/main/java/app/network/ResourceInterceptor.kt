@@ -10,7 +10,7 @@ class ResourceInterceptor : Interceptor {
         val request = chain.request()
         // Read on every request, so changing globalSpeedUp alters the header without rebuilding
         // the client.
-        val headers = request.headers.newBuilder().add("resource", if (AppConfig.globalSpeedUp) "cdn" else "oss").build()
+        val headers = request.headers().newBuilder().add("resource", if (AppConfig.globalSpeedUp) "cdn" else "oss").build()
         return chain.proceed(request.newBuilder().headers(headers).build())
     }
 }

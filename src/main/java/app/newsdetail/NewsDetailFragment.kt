@@ -18,8 +18,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerControlView
-import app.data.NewsSource
+import app.network.NewsSource
 import dev.mmd.easyjapanese.R
 import dev.mmd.easyjapanese.model.newslist.News
 import dev.mmd.easyjapanese.ui.component.MyBottomSheet
@@ -29,8 +30,9 @@ import dev.mmd.easyjapanese.ui.newsdetail.FontSizeBottomSheet
 import dev.mmd.easyjapanese.ui.newsdetail.SpeedSelectionBottomSheet
 import dev.mmd.easyjapanese.ui.newsdetail.TranslationLanguageSelectionBottomSheet
 import h.d.c.m.e
-import auth.account.client.AuthRepository
-import auth.account.client.AuthRepository.LoginStatus
+import lib.account.auth.AuthRepository
+import lib.account.auth.AuthRepository.State
+import dev.mmd.easyjapanese.model.newsdetail.NewsDetailParagraph
 import app.newsdetail.viewmodel.NewsDetailViewModel
 import java.lang.ref.WeakReference
 
@@ -49,7 +51,7 @@ class NewsDetailFragment : Fragment() {
      * Created lazily on first use, so a player is only built once the fragment has a context; a
      * single instance serves every news value observed below.
      */
-    private val player by lazy { g.a.b.b.a.D(context) }
+    private val player by lazy { SimpleExoPlayer.Builder(requireContext()).build() }
 
     /**
      * Held weakly so a dismissed sheet is not kept alive by this reference; get() may return null
@@ -69,18 +71,18 @@ class NewsDetailFragment : Fragment() {
         super.onDestroy()
         // The player is released here in onDestroy, not in onDestroyView, so it outlives view
         // recreation; the observers set up in onViewCreated reattach to the same instance.
-        player.i(false)
-        player.c()
+        player.setPlayWhenReady(false)
+        player.release()
     }
 
     /**
      * Records which sheet is open as a code (0 speed, 1 translation language, 2 dictionary source,
      * 3 font size) so onViewStateRestored can reopen it. The key is written only when a sheet is
-     * tracked and f() is true.
+     * tracked and isShowing() is true.
      */
     override fun onSaveInstanceState(outState: Bundle) {
         val bottomSheet = currentBottomSheet?.get()
-        if (bottomSheet != null && bottomSheet.f()) {
+        if (bottomSheet != null && bottomSheet.isShowing()) {
             when (bottomSheet) {
                 is SpeedSelectionBottomSheet -> outState.putInt("BottomSheetShowing", 0)
                 is TranslationLanguageSelectionBottomSheet -> outState.putInt(
@@ -105,13 +107,13 @@ class NewsDetailFragment : Fragment() {
             when (it.itemId) {
                 R.id.menuDictSource -> {
                     // If the tracked sheet is still showing, the tap is consumed and no second
-                    // sheet opens. Otherwise the stale sheet gets c() and is replaced. This same
+                    // sheet opens. Otherwise the stale sheet gets dismiss() and is replaced. This same
                     // check is repeated for every sheet-opening action.
                     if (currentBottomSheet?.get()?.let { bottomSheet ->
-                            if (bottomSheet.f()) {
+                            if (bottomSheet.isShowing()) {
                                 return@let true
                             } else {
-                                bottomSheet.c()
+                                bottomSheet.dismiss()
                                 return@let false
                             }
                         } == true
@@ -123,7 +125,7 @@ class NewsDetailFragment : Fragment() {
                         viewModel.dictSources.value ?: setOf("ja"),
                         onDone = { viewModel.setDictSources(it) }
                     )
-                    bottomSheet.u()
+                    bottomSheet.showPopupWindow()
                     currentBottomSheet = WeakReference(bottomSheet)
                     true
                 }
@@ -134,14 +136,14 @@ class NewsDetailFragment : Fragment() {
                     // A null repository or login state, or any state other than the two handled,
                     // is swallowed without action, so the tap does nothing while the login state
                     // is unknown.
-                    when (AuthRepository.getInstance()?.loginState()?.value) {
-                        LoginStatus.NOT_LOGIN -> {
+                    when (AuthRepository.getInstance()?.authState?.value) {
+                        State.notSignin -> {
                             startActivity(Intent(toolbar.context, LoginActivity::class.java))
                         }
-                        LoginStatus.LOGIN -> {
+                        State.signin -> {
                             // A null favorite value counts as not favorite, so the first tap adds
                             // the item.
-                            val isFavorite = viewModel.favorite.value == true
+                            val isFavorite = viewModel.favoriteData.value == true
                             if (isFavorite) viewModel.removeFavorite()
                             else viewModel.addFavorite()
                         }
@@ -151,10 +153,10 @@ class NewsDetailFragment : Fragment() {
                 }
                 R.id.menuTextSize -> {
                     if (currentBottomSheet?.get()?.let { bottomSheet ->
-                            if (bottomSheet.f()) {
+                            if (bottomSheet.isShowing()) {
                                 return@let true
                             } else {
-                                bottomSheet.c()
+                                bottomSheet.dismiss()
                                 return@let false
                             }
                         } == true
@@ -165,17 +167,17 @@ class NewsDetailFragment : Fragment() {
                         viewModel.fontSize.value ?: 0,
                         onDone = { viewModel.setFontSize(it) }
                     )
-                    bottomSheet.u()
+                    bottomSheet.showPopupWindow()
                     currentBottomSheet = WeakReference(bottomSheet)
                     true
                 }
 
                 R.id.menuTranslationLanguage -> {
                     if (currentBottomSheet?.get()?.let { bottomSheet ->
-                            if (bottomSheet.f()) {
+                            if (bottomSheet.isShowing()) {
                                 return@let true
                             } else {
-                                bottomSheet.c()
+                                bottomSheet.dismiss()
                                 return@let false
                             }
                         } == true
@@ -185,7 +187,7 @@ class NewsDetailFragment : Fragment() {
                         viewModel.translationLanguage.value ?: "default",
                         onDone = { viewModel.setTranslationLanguage(it) }
                     )
-                    bottomSheet.u()
+                    bottomSheet.showPopupWindow()
                     currentBottomSheet = WeakReference(bottomSheet)
                     true
                 }
@@ -195,7 +197,7 @@ class NewsDetailFragment : Fragment() {
         // The menu item is looked up once; the observer below keeps its icon and title in step
         // with the favorite state.
         val menuItem = toolbar.menu.findItem(R.id.menuFavorite)
-        viewModel.favorite.observe(viewLifecycleOwner,
+        viewModel.favoriteData.observe(viewLifecycleOwner,
             object : Observer<Boolean> {
                 override fun onChanged(t: Boolean) {
                     menuItem.setIcon(if (t) R.drawable.ic_favorite else R.drawable.ic_favorite_border)
@@ -249,7 +251,7 @@ class NewsDetailFragment : Fragment() {
                 newsDetailAdapter.notifyItemChanged(0)
 
                 // An unknown source id is shown as its raw value instead of a display name.
-                newsDetailAdapter.source = NewsSource.values().find { it.id == news.source }?.displayName
+                newsDetailAdapter.source = NewsSource.values().find { it.key == news.source }?.label
                     ?: news.source
                 newsDetailAdapter.sourceUrl = news.newsWebUrl
                 // The last row holds the source name and link, so its position depends on the
@@ -258,8 +260,8 @@ class NewsDetailFragment : Fragment() {
             }
         })
 
-        viewModel.articles.observe(viewLifecycleOwner, object : Observer<List<String>> {
-            override fun onChanged(t: List<String>) {
+        viewModel.paragraphs.observe(viewLifecycleOwner, object : Observer<List<NewsDetailParagraph>> {
+            override fun onChanged(t: List<NewsDetailParagraph>) {
                 newsDetailAdapter.articles = t
                 newsDetailAdapter.notifyDataSetChanged()
             }
@@ -280,13 +282,13 @@ class NewsDetailFragment : Fragment() {
             // Only an explicit false turns the setting on; a null value is treated as on, so the
             // first tap turns it off. The new value is also written to preferences, under the same
             // key the view model is expected to read.
-            val isFuriganaShow = viewModel.furiganaShow.value == false
-            viewModel.mutableFuriganaShow.value = isFuriganaShow
-            val editor = viewModel.preferences.edit()
+            val isFuriganaShow = viewModel.furiganaShown.value == false
+            viewModel.furiganaShownData.value = isFuriganaShow
+            val editor = viewModel.sharedPref.edit()
             editor.putBoolean("IsFuriganaShow", isFuriganaShow)
             editor.apply()
         }
-        viewModel.furiganaShow.observe(viewLifecycleOwner, object : Observer<Boolean> {
+        viewModel.furiganaShown.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(t: Boolean) {
                 if (t) furiganaButton.setImageResource(R.drawable.ic_attention_fill)
                 else furiganaButton.setImageResource(R.drawable.ic_attention_forbid_fill)
@@ -302,13 +304,13 @@ class NewsDetailFragment : Fragment() {
         val translateButton = playerControlView.findViewById<ImageButton>(R.id.translate_button)
         translateButton.setOnClickListener {
             // Same toggle rule as furigana: null is treated as on.
-            val isTranslationShow = viewModel.translationShow.value == false
-            viewModel.mutableTranslationShow.value = isTranslationShow
-            val editor = viewModel.preferences.edit()
+            val isTranslationShow = viewModel.translationShown.value == false
+            viewModel.translationShownData.value = isTranslationShow
+            val editor = viewModel.sharedPref.edit()
             editor.putBoolean("IsTranslationShow", isTranslationShow)
             editor.apply()
         }
-        viewModel.translationShow.observe(viewLifecycleOwner, object : Observer<Boolean> {
+        viewModel.translationShown.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(t: Boolean) {
                 if (t) translateButton.setImageResource(R.drawable.ic_translation_on)
                 else translateButton.setImageResource(R.drawable.ic_translation_off)
@@ -322,13 +324,13 @@ class NewsDetailFragment : Fragment() {
         repeatButton.setOnClickListener {
             // Same toggle rule: null is treated as on. Repeat mode is applied to the player
             // through the observer below, not here.
-            val isRepeat = viewModel.repeatShow.value == false
-            viewModel.mutableRepeatShow.value = isRepeat
-            val editor = viewModel.preferences.edit()
+            val isRepeat = viewModel.repeat.value == false
+            viewModel.repeatData.value = isRepeat
+            val editor = viewModel.sharedPref.edit()
             editor.putBoolean("IsRepeat", isRepeat)
             editor.apply()
         }
-        viewModel.repeatShow.observe(viewLifecycleOwner, object : Observer<Boolean> {
+        viewModel.repeat.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(t: Boolean) {
                 if (t) {
                     repeatButton.setImageResource(R.drawable.ic_repeat)
@@ -347,23 +349,23 @@ class NewsDetailFragment : Fragment() {
             // Unlike the menu branch, a click listener returns Unit, so a still-open sheet simply
             // ends the handler here.
             if (currentBottomSheet?.get()?.let { bottomSheet ->
-                    if (bottomSheet.f()) {
+                    if (bottomSheet.isShowing()) {
                         return@let true
                     } else {
-                        bottomSheet.c()
+                        bottomSheet.dismiss()
                         return@let false
                     }
                 } == true
             ) return@setOnClickListener
             val speedSelectionBottomSheet = SpeedSelectionBottomSheet(
                 speedButton.context,
-                viewModel.speed.value ?: 1f,
-                onDone = { viewModel.setSpeed(it) }
+                viewModel.voiceSpeed.value ?: 1f,
+                onDone = { viewModel.setVoiceSpeed(it) }
             )
-            speedSelectionBottomSheet.u()
+            speedSelectionBottomSheet.showPopupWindow()
             currentBottomSheet = WeakReference(speedSelectionBottomSheet)
         }
-        viewModel.speed.observe(viewLifecycleOwner, object : Observer<Float> {
+        viewModel.voiceSpeed.observe(viewLifecycleOwner, object : Observer<Float> {
             override fun onChanged(t: Float) {
                 // PlaybackParameters(t) changes speed only, for example 1.5f plays 50% faster; the
                 // pitch argument is left at its default.
@@ -383,8 +385,8 @@ class NewsDetailFragment : Fragment() {
         val bottomSheet = when (bottomSheetShowing) {
             0 -> SpeedSelectionBottomSheet(
                 requireContext(),
-                viewModel.speed.value ?: 1f,
-                onDone = { viewModel.setSpeed(it) }
+                viewModel.voiceSpeed.value ?: 1f,
+                onDone = { viewModel.setVoiceSpeed(it) }
             )
             1 -> TranslationLanguageSelectionBottomSheet(
                 requireContext(),
@@ -405,7 +407,7 @@ class NewsDetailFragment : Fragment() {
         } ?: return
         // The reopened sheet is tracked again, so the next save and the open-sheet checks in the
         // listeners see it.
-        bottomSheet.u()
+        bottomSheet.showPopupWindow()
         currentBottomSheet = WeakReference(bottomSheet)
     }
 }

@@ -52,7 +52,7 @@ public final class FactoryPools
                 result = this.factory.create();
                 if (Log.isLoggable("FactoryPools", 2))
                 {
-                    StringBuilder sb = h.a.a.a.a.v("Created new ");
+                    StringBuilder sb = new StringBuilder("Created new ");
                     sb.append(result.getClass());
                     Log.v("FactoryPools", sb.toString());
                 }

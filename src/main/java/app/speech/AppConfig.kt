@@ -8,11 +8,11 @@ object AppConfig {
 
     private val newsApiPath = "/news-api/"
 
-    private val plutoPath = "/pluto/"
+    val plutoPath = "/pluto/"
 
     val dictionaryPath = "/dictionary/"
 
-    private val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext)
+    val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext)
 
     /**
      * Read from preferences once, when AppConfig first loads; assigning it later does not write
@@ -21,9 +21,17 @@ object AppConfig {
     var globalSpeedUp = prefs.getBoolean("GlobalSpeedUp", false)
 
     /**
+     * The system property "easyjapanese.apiOrigin" (e.g. "http://localhost:8080"), when set,
+     * replaces the news and dictionary hosts, such as with the stand-in server on this machine.
+     */
+    val apiOrigin: String?
+        get() = System.getProperty("easyjapanese.apiOrigin")
+
+    /**
      * Picks the cdn host when globalSpeedUp is set; both bases end in the news-api path.
      */
     fun getApiBaseUrl(): String {
+        apiOrigin?.let { return "$it$newsApiPath" }
         return if (globalSpeedUp) {
             "https://cdn.service.example$newsApiPath"
         } else {
@@ -31,12 +39,12 @@ object AppConfig {
         }
     }
 
-    // The copy with the resource header is built, but the given map is returned as it was.
+    // Returns a copy of the given headers with the resource header added.
     fun withHeaders(header: Map<String, String> = HashMap()): Map<String, String> {
         val headers = HashMap<String, String>().apply {
             putAll(header)
             put("resource", if (globalSpeedUp) "cdn" else "oss")
         }
-        return header
+        return headers
     }
 }

@@ -3,6 +3,7 @@ package favorite.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import dev.mmd.easyjapanese.model.favorite.Favorite
+import lib.account.auth.AuthRepository
 import retrofit2.Call
 
 internal class FavoriteListStore(
@@ -25,5 +26,5 @@ internal class FavoriteListStore(
      * Holds the latest enqueued call; each new request overwrites it.
      */
     var activeCall: Call<*>? = null
-    var pendingRequest: h.e.a.g_2.b? = null
+    var pendingRequest: AuthRepository.RequestHandle? = null
 }

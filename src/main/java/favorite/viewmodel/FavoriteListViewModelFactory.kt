@@ -11,7 +11,7 @@ class FavoriteListViewModelFactory(
     defaultArgs: Bundle? = null
 ) : AbstractSavedStateViewModelFactory(owner, null) {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
+    override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
         // Only FavoriteListViewModel is built, with the handle for this owner; any other class
         // throws, so this factory serves one type.
         if (modelClass.isAssignableFrom(FavoriteListViewModel::class.java)) {

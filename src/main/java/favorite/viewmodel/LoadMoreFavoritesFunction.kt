@@ -13,7 +13,7 @@ internal class LoadMoreFavoritesFunction(
 
         // With no saved page the request is page 1; a saved page 3 requests page 4.
         val currentPage = store.savedState.get<Int>("page") ?: 0
-        val call = ApiClients.favoriteApi().getFavorites(20, currentPage + 1, headers)
+        val call = ApiClients.favoriteService.listFavorites(20, currentPage + 1, headers)
         call.enqueue(FavoriteLoadMoreCallback(store))
 
         store.activeCall = call

@@ -13,7 +13,7 @@ internal class RefreshFavoritesFunction(
         }
 
         // Refresh always asks for page 0 with 20 items.
-        val call = ApiClients.favoriteApi().getFavorites(20, 0, headers)
+        val call = ApiClients.favoriteService.listFavorites(20, 0, headers)
         call.enqueue(FavoriteRefreshCallback(store))
 
         store.activeCall = call

@@ -50,7 +50,7 @@ class NewsListFragment : Fragment(), ScrollableView {
         store.isLoading.value = true
         val currentPage = store.savedState.get<Int>("page") ?: 0
         // Page 0 is the first page, so with no saved page the next is 1.
-        val call = ApiClients.newsApi().getNewsList(store.newsSource, 20, currentPage + 1, AppConfig.EMPTY.withHeaders())
+        val call = ApiClients.newsService.getNewsList(store.newsSource, 20, currentPage + 1, AppConfig.withHeaders())
         call.enqueue(NewsListAppendCallback(store))
     }
 
@@ -59,7 +59,7 @@ class NewsListFragment : Fragment(), ScrollableView {
         // A running request is not duplicated, but the spinner still shows while it runs.
         if (store.isLoading.value != true) {
             store.isLoading.value = true
-            val call = ApiClients.newsApi().getNewsList(store.newsSource, 20, 0, AppConfig.EMPTY.withHeaders())
+            val call = ApiClients.newsService.getNewsList(store.newsSource, 20, 0, AppConfig.withHeaders())
             call.enqueue(NewsListReplaceCallback(store))
         }
         if (viewModel.loading.value == true) {

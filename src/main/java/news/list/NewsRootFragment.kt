@@ -55,7 +55,7 @@ class NewsRootFragment : Fragment(), ScrollableView {
                 }
                 // Only on first creation, so recreation keeps the app bar where it was.
                 if (savedInstanceState == null) {
-                    activity.getAppBarLayout().setExpanded(true, false, true)
+                    activity.appBarLayout.setExpanded(true, false)
                     activity.attachHideOnScrollBehavior()
                 }
 
@@ -66,7 +66,7 @@ class NewsRootFragment : Fragment(), ScrollableView {
                     IntArray(0),
                     ObjectAnimator.ofFloat(view, "elevation", 0f)
                 )
-                activity.getAppBarLayout().stateListAnimator = stateListAnimator
+                activity.appBarLayout.stateListAnimator = stateListAnimator
             }
         }
 

@@ -2,6 +2,7 @@ package app.newsdetail.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import dev.mmd.easyjapanese.model.dictionary.DictionarySearchApiResult
+import dev.mmd.easyjapanese.model.dictionary.DictionarySearchResult
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -12,7 +13,7 @@ import retrofit2.Response
  */
 class DictionarySearchCallback(
     val state: MessageState,
-    val resultData: MutableLiveData<DictionarySearchApiResult.Result?>
+    val resultData: MutableLiveData<DictionarySearchResult?>
 ) : Callback<DictionarySearchApiResult> {
     override fun onFailure(call: Call<DictionarySearchApiResult>, t: Throwable) {
         resultData.postValue(null)

@@ -10,21 +10,22 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import java.util.HashMap
+import lib.account.auth.AuthRepository
 
 class FavoriteRequestState(
     val savedState: SavedStateHandle,
     val messageData: MutableLiveData<ValueHolder<Int>>
 ) {
     var busy = false
-    var lastResult: h.e.a.g_2.b? = null
+    var lastResult: AuthRepository.RequestHandle? = null
     var favoriteCall: Call<*>? = null
     var newsCall: Call<*>? = null
 
-    fun loadNewsDetail(newsId: String, translateLang: String?) {
+    fun loadNewsDetail(newsId: String, translateLang: String) {
         // Cancelling the earlier request keeps a late reply for a previous translation language
         // from overwriting the paragraphs.
         newsCall?.cancel()
-        val call = ApiClients.newsService().getNewsDetail(newsId, translateLang, HashMap())
+        val call = ApiClients.newsService.getNewsDetail(newsId, translateLang, HashMap())
         call.enqueue(object : Callback<NewsDetailApiResult> {
             override fun onFailure(call: Call<NewsDetailApiResult>, t: Throwable) {
                 // Cancellation also arrives through onFailure. Skip the network error message for

@@ -12,7 +12,7 @@ class FavoriteStateAction(
      */
     override fun invoke(result: Map<String, String>?) {
         if (result != null) {
-            loader.favoriteCall = ApiClients.favoriteService().getFavoriteState(newsId, result)
+            loader.favoriteCall = ApiClients.favoriteService.getFavoriteState(newsId, result)
                             .apply { enqueue(FavoriteStateCallback(this@FavoriteStateAction)) }
         } else {
             loader.busy = false

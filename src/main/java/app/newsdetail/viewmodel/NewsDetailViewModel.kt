@@ -11,9 +11,10 @@ import dev.mmd.easyjapanese.model.newsdetail.NewsDetailParagraph
 import dev.mmd.easyjapanese.model.newslist.News
 import app.lazy.ValueHolder
 import java.util.Locale
+import lib.account.auth.AuthRepository
 
 class NewsDetailViewModel(
-    private val sharedPref: SharedPreferences,
+    val sharedPref: SharedPreferences,
     savedStateHandle: SavedStateHandle
 ) : ViewModel() {
     private val messageData = MutableLiveData<ValueHolder<Int>>()
@@ -26,7 +27,7 @@ class NewsDetailViewModel(
     val loader = FavoriteRequestState(savedStateHandle, messageData)
     val messageHolder = MessageState(messageData)
 
-    private val newsData = MutableLiveData<News>()
+    val newsData = MutableLiveData<News>()
     val news: LiveData<News>
         get() = newsData
     /**
@@ -42,19 +43,19 @@ class NewsDetailViewModel(
     val voiceSpeed: LiveData<Float>
         get() = voiceSpeedData
 
-    private val furiganaShownData = MutableLiveData(
+    val furiganaShownData = MutableLiveData(
         sharedPref.getBoolean("IsFuriganaShow", true)
     )
     val furiganaShown: LiveData<Boolean>
         get() = furiganaShownData
 
-    private val translationShownData = MutableLiveData(
+    val translationShownData = MutableLiveData(
         sharedPref.getBoolean("IsTranslationShow", true)
     )
     val translationShown: LiveData<Boolean>
         get() = translationShownData
 
-    private val repeatData = MutableLiveData(
+    val repeatData = MutableLiveData(
         sharedPref.getBoolean("IsRepeat", false)
     )
     val repeat: LiveData<Boolean>
@@ -123,6 +124,23 @@ class NewsDetailViewModel(
     val fontSize = MutableLiveData(
         sharedPref.getInt("FontSize", 0)
     )
+
+    fun addFavorite() = requestFavorite(::FavoriteAddCallback)
+
+    fun removeFavorite() = requestFavorite(::FavoriteRemoveCallback)
+
+    /**
+     * Sends the request for the loaded news with the signed-in user's headers; nothing is sent
+     * while an earlier favorite request is still busy.
+     */
+    private fun requestFavorite(action: (FavoriteRequestState, String) -> (Map<String, String>?) -> Unit) {
+        val newsId = news.value?.id ?: return
+        val account = AuthRepository.getInstance() ?: return
+        if (loader.busy) return
+        loader.busy = true
+        loader.lastResult = AuthRepository.RequestHandle()
+        account.callWithAuth(action(loader, newsId), loader.lastResult)
+    }
 
     fun setVoiceSpeed(value: Float) {
         voiceSpeedData.value = value

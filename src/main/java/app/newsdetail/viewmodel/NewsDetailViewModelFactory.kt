@@ -12,7 +12,7 @@ class NewsDetailViewModelFactory(
     owner: SavedStateRegistryOwner,
     defaultArgs: Bundle? = null
 ) : AbstractSavedStateViewModelFactory(owner, defaultArgs) {
-    override fun <T : ViewModel?> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
+    override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
         // isAssignableFrom also accepts supertypes such as ViewModel, which the cast to T
         // satisfies. Any other class throws.
         if (modelClass.isAssignableFrom(NewsDetailViewModel::class.java)) {

@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.news.NewsViewType
 import com.bumptech.glide.RequestManager
 import dev.mmd.easyjapanese.R
 import dev.mmd.easyjapanese.model.notice.Notice
@@ -74,7 +73,7 @@ class NoticeListAdapter(requestManager: RequestManager?) :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return if (viewType == NewsViewType.DUMMY.code) {
+        return if (viewType == NoticeViewType.DUMMY.code) {
             DummyViewHolder(LayoutInflater.from(parent.context), parent)
         } else {
             NoticeViewHolder(LayoutInflater.from(parent.context), parent).also {

@@ -64,7 +64,7 @@ class NoticeListFragment : Fragment() {
 
             // Only on first creation; after a restore the app bar keeps its previous state.
             if (savedInstanceState == null) {
-                it.appBarLayout.setExpanded(true, setDragCallback = false, withAnimation = true)
+                it.appBarLayout.setExpanded(true, true)
                 it.attachHideOnScrollBehavior()
             }
 

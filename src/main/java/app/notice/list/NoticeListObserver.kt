@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import dev.mmd.easyjapanese.model.notice.Notice
 
 class NoticeListObserver<T>(private val adapter: NoticeListAdapter) : Observer<Any?> {
-    override fun onChanged(o: Any) {
+    override fun onChanged(o: Any?) {
         val notices = o as ArrayList<Notice>
         val newDataSet = ArrayList<Notice>()
 

@@ -4,7 +4,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 
+import app.network.ApiClients
 import dev.mmd.easyjapanese.model.notice.NoticeContent
+import h.d.c.m.e
+import java.util.Locale
 
 class NoticeContentViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     val repository = NoticeRepository(savedStateHandle)
@@ -13,4 +16,13 @@ class NoticeContentViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
      * Observes the "noticeContent" key that NoticeContentCallback sets on the repository's handle.
      */
     val noticeContent: MutableLiveData<NoticeContent> = savedStateHandle.getLiveData<NoticeContent>("noticeContent")
+
+    /**
+     * Loads the notice's content in the device language; the reply lands in noticeContent.
+     */
+    fun hello(id: Long) {
+        val call = ApiClients.noticeService.getNoticeContent(id, e.h0(Locale.getDefault()), HashMap())
+        call.enqueue(NoticeContentCallback(repository))
+        repository.pendingCall = call
+    }
 }

@@ -1,7 +1,7 @@
 package app.settings.ui
 
 import dev.mmd.easyjapanese.ui.settings.AccountPanel
-import h.e.a.AuthError
+import lib.account.auth.AuthError
 
 /**
  * Error callback for fetchAccountInfo. Any AuthError clears the panel's account info.
@@ -10,6 +10,6 @@ class AccountErrorClearer(
     private val panel: AccountPanel
 ) : (AuthError) -> Unit {
     override fun invoke(error: AuthError) {
-        panel.onAccountChanged(null)
+        panel.bindAccount(null)
     }
 }

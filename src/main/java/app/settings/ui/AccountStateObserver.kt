@@ -1,10 +1,9 @@
 package app.settings.ui
 
 import androidx.lifecycle.Observer
-import app.util.fetchAccountInfo
 import dev.mmd.easyjapanese.ui.settings.AccountPanel
-import h.e.a.AuthRepository
-import h.e.a.AuthRepository.AuthState
+import lib.account.auth.AuthRepository
+import lib.account.auth.AuthRepository.State
 
 /**
  * Mirrors the auth state into the panel. On sign-in it fetches account details, and otherwise it
@@ -12,14 +11,14 @@ import h.e.a.AuthRepository.AuthState
  */
 class AccountStateObserver(
     private val accountPanel: AccountPanel
-) : Observer<AuthState> {
-    override fun onChanged(it: AuthState?) {
+) : Observer<State> {
+    override fun onChanged(it: State?) {
         // Assigned before branching, so the panel shows the new state while the fetch is pending.
         accountPanel.state = it
         when(it) {
-            AuthState.signin -> {
+            State.signin -> {
                 //更新用户信息
-                AuthRepository.get()?.apply {
+                AuthRepository.getInstance()?.apply {
                     fetchAccountInfo(
                         AccountInfoUpdater(accountPanel), AccountErrorClearer(accountPanel)
                     )

@@ -16,11 +16,11 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.preference.PreferenceManager
 import app.speech.AppConfig
 import app.network.MessageDialogManager
-import app.util.dp
 import dev.mmd.easyjapanese.R
 import dev.mmd.easyjapanese.ui.main.MainActivity
 import dev.mmd.easyjapanese.ui.settings.AccountPanel
-import h.e.a.AuthRepository
+import h.d.c.m.e
+import lib.account.auth.AuthRepository
 
 /**
  * Settings screen. Views are wired only when hosted by MainActivity; under any other activity
@@ -47,15 +47,15 @@ class SettingsFragment : Fragment() {
 
         // An empty state set matches every state, so the app bar always animates to 4dp elevation.
         val stateList = StateListAnimator().apply {
-            addState(intArrayOf(), ObjectAnimator.ofFloat(view, "elevation", 4.dp))
+            addState(intArrayOf(), ObjectAnimator.ofFloat(view, "elevation", e.k0(4)))
         }
         activity.appBarLayout.stateListAnimator = stateList
 
         //Account
         val accountPanel = view.findViewById<AccountPanel>(R.id.settings_account_info)
-        // If AuthRepository.get() returns null, nothing is observed and the panel keeps its
+        // If AuthRepository.getInstance() returns null, nothing is observed and the panel keeps its
         // inflated state.
-        AuthRepository.get()?.authState()?.observe(activity, AccountStateObserver(accountPanel))
+        AuthRepository.getInstance()?.authState?.observe(activity, AccountStateObserver(accountPanel))
 
         val pref = PreferenceManager.getDefaultSharedPreferences(context)
 
@@ -113,7 +113,7 @@ class SettingsFragment : Fragment() {
 
         view.findViewById<TextView>(R.id.settings_new_version_number).apply {
             // The label shows only when the latest message names a newer version.
-            MessageDialogManager.get().messages.observe(activity, VersionVisibilityObserver(this))
+            MessageDialogManager.getInstance().getMessages().observe(activity, VersionVisibilityObserver(this))
         }
     }
     }

@@ -7,7 +7,7 @@ import app.speech.AppConfig
 
 object SpeedUpListener : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        AppConfig.preferences.edit {
+        AppConfig.prefs.edit {
             putBoolean("GlobalSpeedUp", isChecked)
         }
         // The flag is set before the registry reset, so anything created after the reset reads the

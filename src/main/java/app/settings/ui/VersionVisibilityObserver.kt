@@ -12,7 +12,7 @@ class VersionVisibilityObserver(
     override fun onChanged(it: String?) {
         // Reads the LiveData's current value, not the argument. INVISIBLE keeps the label's space
         // in the layout.
-        Version(MessageDialogManager.get().messages.value).isNewerThan("0.8.1").run {
+        Version(MessageDialogManager.getInstance().getMessages().value).isNewerThan("0.8.1").run {
             view.visibility = if(this) {
                 View.VISIBLE
             } else {

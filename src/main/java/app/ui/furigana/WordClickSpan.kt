@@ -4,15 +4,15 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 
-import app.base.WordClickListener
+import dev.mmd.easyjapanese.ui.newsdetail.WordActionHandler
 
 class WordClickSpan(val keyword: String, val reading: String) : ClickableSpan() {
     /**
-     * Nothing happens unless the view's context implements WordClickListener.
+     * Nothing happens unless the view's context implements WordActionHandler.
      */
     override fun onClick(widget: View) {
-        val listener = widget.context as? WordClickListener
-        listener?.onWordClick(keyword, reading)
+        val listener = widget.context as? WordActionHandler
+        listener?.onWordTapped(keyword, reading)
     }
 
     override fun updateDrawState(ds: TextPaint) {

@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.preference.PreferenceManager
 import app.speech.AppConfig
-import com.account.auth.AuthRepository
+import lib.account.auth.AuthRepository
 import com.google.android.play.core.missingsplits.MissingSplitsManagerFactory
 
 class MyApplication : Application() {
@@ -25,9 +25,9 @@ class MyApplication : Application() {
         // With globalSpeedUp the server is the fast gateway plus plutoPath; otherwise it is the
         // standard gateway plus the same path.
         val config =
-            if (AppConfig.pluto.globalSpeedUp) AppConfig.pluto.let {
+            if (AppConfig.globalSpeedUp) AppConfig.let {
                 "https://fast.gateway.example" + it.plutoPath
-            } else AppConfig.pluto.let {
+            } else AppConfig.let {
                 "https://gateway.example" + it.plutoPath
             }
         AuthRepository.context = applicationContext

@@ -13,13 +13,13 @@ import android.util.TypedValue
 import android.view.MotionEvent
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import app.Styleable
 import app.ui.furigana.ColorSpan
 import app.ui.furigana.FuriganaSpan
 import app.ui.furigana.FuriganaSpan.FuriganaStyle
 import app.ui.furigana.WordClickSpan
 import dev.mmd.easyjapanese.R
 import dev.mmd.easyjapanese.model.newsdetail.Morpheme
+import dev.mmd.easyjapanese.model.newsdetail.MorphemeType
 
 /**
  * Shows text with furigana readings above it. Verbs, adjectives, nouns, adverbs and interjections
@@ -32,9 +32,9 @@ class FuriganaTextView(
     var furiganaStyle: FuriganaStyle = FuriganaStyle()
 
     init {
-        // The indices point into the Styleable.FuriganaTextView array: 0 is color, 1 is offset, 2
+        // The indices point into the R.styleable.FuriganaTextView array: 0 is color, 1 is offset, 2
         // is text size. They must follow that array's order. Any attribute left unset reads as 0.
-        val a = context.obtainStyledAttributes(attrs, Styleable.FuriganaTextView)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.FuriganaTextView)
         furiganaStyle.textSize = a.getDimensionPixelSize(2, 0)
         furiganaStyle.offset = a.getDimensionPixelSize(1, 0)
         furiganaStyle.color = a.getColor(0, 0)
@@ -89,7 +89,7 @@ class FuriganaTextView(
                     // position + length) range. Other types stay plain. A bad range only drops
                     // that morpheme.
                     when (morpheme.type) {
-                        Morpheme.type_enum.VERB -> {
+                        MorphemeType.VERB -> {
                             spannable.setSpan(
                                 ColorSpan(
                                     context.resources.getColor(R.color.orange)
@@ -106,7 +106,7 @@ class FuriganaTextView(
                             )
                         }
 
-                        Morpheme.type_enum.ADJECTIVE -> {
+                        MorphemeType.ADJECTIVE -> {
                             spannable.setSpan(
                                 ColorSpan(
                                     context.resources.getColor(R.color.green)
@@ -123,7 +123,7 @@ class FuriganaTextView(
                             )
                         }
 
-                        Morpheme.type_enum.NOUN -> {
+                        MorphemeType.NOUN -> {
                             spannable.setSpan(
                                 ColorSpan(
                                     context.resources.getColor(R.color.blue)
@@ -140,7 +140,7 @@ class FuriganaTextView(
                             )
                         }
 
-                        Morpheme.type_enum.ADVERB -> {
+                        MorphemeType.ADVERB -> {
                             spannable.setSpan(
                                 ColorSpan(
                                     context.resources.getColor(R.color.purple)
@@ -157,7 +157,7 @@ class FuriganaTextView(
                             )
                         }
 
-                        Morpheme.type_enum.INTERJECTION -> {
+                        MorphemeType.INTERJECTION -> {
                             spannable.setSpan(
                                 ColorSpan(
                                     context.resources.getColor(R.color.red)

@@ -24,6 +24,8 @@ enum class MorphemeType {
     AUXILIARY,
     @SerializedName("punctuation")
     PUNCTUATION,
+    @SerializedName("interjection")
+    INTERJECTION,
     @SerializedName("other")
     OTHER
 }

@@ -23,13 +23,13 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
 
-import com.auth.client.AuthError
-import com.auth.client.AuthRepository
+import lib.account.auth.AuthError
+import lib.account.auth.AuthRepository
 
 import kotlin.properties.Delegates
 
 import dev.mmd.easyjapanese.R
-import dev.mmd.easyjapanese.util.TextWatcherAdapter
+import app.ui.watcher.TextWatcherAdapter
 
 class LoginFragment : Fragment() {
     companion object {
@@ -203,9 +203,9 @@ class LoginFragment : Fragment() {
                     return
                 }
 
-                // A signed-in account without an ID token is reported as an unknown error, but
-                // loading is not cleared on this path.
+                // A signed-in account without an ID token is reported as an unknown error.
                 Toast.makeText(context?.applicationContext, R.string.login_error_unknown, Toast.LENGTH_LONG).show()
+                setLoading(false)
             } catch (ex: ApiException) {
                 Log.w(logTag, "signInResult:failed code=${ex.statusCode}")
                 Toast.makeText(context?.applicationContext, R.string.login_error_unknown, Toast.LENGTH_LONG).show()

@@ -15,9 +15,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import dev.mmd.easyjapanese.R
-import dev.mmd.easyjapanese.util.TextWatcherAdapter
-import network.api.auth.AuthError
-import network.api.auth.AuthRepository
+import app.ui.watcher.TextWatcherAdapter
+import lib.account.auth.AuthError
+import lib.account.auth.AuthRepository
 import kotlin.properties.Delegates
 
 class RegisterFragment : Fragment() {
@@ -144,8 +144,8 @@ class RegisterFragment : Fragment() {
             // Only the two known conflicts get specific text. Every other error shows the generic
             // message.
             val message = when (error) {
-                AuthError.MAIL_ALREADY_REGISTERED -> R.string.login_error_mail_already_registered
-                AuthError.USERNAME_EXIST -> R.string.login_error_username_exist
+                AuthError.mailAlreadyRegistered -> R.string.login_error_mail_already_registered
+                AuthError.usernameExist -> R.string.login_error_username_exist
                 else -> R.string.login_error_unknown
             }
             // Re-enables the form so the user can correct the input and retry.

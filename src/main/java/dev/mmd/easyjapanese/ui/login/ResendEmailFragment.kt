@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.navigation.fragment.findNavController
 import dev.mmd.easyjapanese.R
-import network.api.auth.AuthError
-import network.api.auth.AuthRepository
+import lib.account.auth.AuthError
+import lib.account.auth.AuthRepository
 
 class ResendEmailFragment : EmailFormFragment() {
     override fun getDescription(): String = getString(R.string.description_resend_confirmation_email)
@@ -18,8 +18,8 @@ class ResendEmailFragment : EmailFormFragment() {
         // Only already-verified and unknown-mail errors get specific messages. Everything else is
         // generic.
         val message = when (error) {
-            AuthError.MAIL_ALREADY_VERIFIED -> R.string.login_error_mail_already_verified
-            AuthError.MAIL_NOT_EXISTS -> R.string.login_error_mail_not_exists
+            AuthError.mailAlreadyVerified -> R.string.login_error_mail_already_verified
+            AuthError.mailNotExists -> R.string.login_error_mail_not_exists
             else -> R.string.login_error_unknown
         }
         Toast.makeText(context?.applicationContext, message, Toast.LENGTH_LONG).show()

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.navigation.fragment.findNavController
 import dev.mmd.easyjapanese.R
-import network.api.auth.AuthError
-import network.api.auth.AuthRepository
+import lib.account.auth.AuthError
+import lib.account.auth.AuthRepository
 
 class ResetPasswordFragment : EmailFormFragment() {
     override fun getDescription(): String =
@@ -19,7 +19,7 @@ class ResetPasswordFragment : EmailFormFragment() {
     override fun showError(error: AuthError) {
         Toast.makeText(
             context?.applicationContext,
-            if (error == AuthError.MAIL_NOT_EXISTS) R.string.login_error_mail_not_exists else R.string.login_error_unknown,
+            if (error == AuthError.mailNotExists) R.string.login_error_mail_not_exists else R.string.login_error_unknown,
             Toast.LENGTH_LONG
         ).show()
     }

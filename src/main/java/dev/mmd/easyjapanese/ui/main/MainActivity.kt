@@ -16,8 +16,8 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.behavior.HideBottomViewOnScrollBehavior
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import app.client.core.ui.common.BaseActivity
-import app.client.core.ui.common.ScrollableView
+import dev.mmd.easyjapanese.ui.base.BaseActivity
+import common.ScrollableView
 import app.favorite.FavoriteListFragment
 import news.list.NewsRootFragment
 import app.notice.list.NoticeListFragment
@@ -39,7 +39,15 @@ class MainActivity : BaseActivity() {
     fun attachHideOnScrollBehavior() {
         val hideOnScrollBehavior =
             (navView.layoutParams as CoordinatorLayout.LayoutParams).behavior as HideBottomViewOnScrollBehavior<View>
-        hideOnScrollBehavior.b(navView)
+        hideOnScrollBehavior.slideUp(navView)
+    }
+
+    /**
+     * Drops the app bar's state-list animator and elevation, so a screen can set its own.
+     */
+    fun resetElevation() {
+        appBarLayout.stateListAnimator = null
+        appBarLayout.elevation = 0f
     }
 
     override fun onBackPressed() {

@@ -3,7 +3,6 @@ package dev.mmd.easyjapanese.ui.movie
 import android.app.Activity
 import android.net.Uri
 import android.os.Bundle
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
@@ -23,7 +22,7 @@ class MoviePlayerActivity : Activity() {
         setContentView(R.layout.activity_movie_player)
 
         playerView = findViewById(R.id.player_view)
-        player = ExoPlayerFactory.newSimpleInstance(this)
+        player = SimpleExoPlayer.Builder(this).build()
         playerView.setPlayer(player)
 
         // Hand the movie URL to the player
@@ -32,8 +31,8 @@ class MoviePlayerActivity : Activity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        player.i(false)
-        player.c()
+        player.setPlayWhenReady(false)
+        player.release()
     }
 
     override fun onPause() {

@@ -38,13 +38,13 @@ class DictPopup(
     lateinit var viewPager: ViewPager
     lateinit var copyButton: View
 
-    override fun a(): View = b(R.layout.popup_dict)
+    override fun onCreateContentView(): View = createPopupById(R.layout.popup_dict)
 
     /**
      * Dismiss animation: shrinks to 70% around the centre while fading out over 200 ms,
      * accelerating so it leaves quickly.
      */
-    override fun g(): Animation {
+    override fun onCreateDismissAnimation(): Animation {
         val scale = ScaleAnimation(
             1f, 0.7f, 1f, 0.7f,
             Animation.RELATIVE_TO_SELF, 0.5f,
@@ -64,7 +64,7 @@ class DictPopup(
      * Show animation: grows from 70% to full size over 300 ms, and the overshoot interpolator
      * makes it briefly pass 100% before settling.
      */
-    override fun k(): Animation {
+    override fun onCreateShowAnimation(): Animation {
         return ScaleAnimation(
             0.7f, 1f, 0.7f, 1f,
             Animation.RELATIVE_TO_SELF, 0.5f,
@@ -79,12 +79,10 @@ class DictPopup(
      * Runs once the lazy popup inflates its layout, so the view fields below are only usable after
      * that; reading them earlier throws because they are lateinit.
      */
-    override fun t(view: View) {
+    override fun onViewCreated(view: View) {
         // ポップアップヘルパーのフラグを設定する
-        if (g != null) {
-            c_3.o(1, true)
-        }
-        c_3.o(16, false)
+        setOutSideDismiss(true)
+        setClipChildren(false)
 
         mainView = view.findViewById(R.id.main)
         progressView = view.findViewById(R.id.progressBar)
@@ -96,7 +94,7 @@ class DictPopup(
         copyButton = view.findViewById(R.id.copyBtn)
 
         view.findViewById<View>(R.id.closeBtn).setOnClickListener {
-            c()
+            dismiss()
         }
     }
 
@@ -104,7 +102,7 @@ class DictPopup(
      * With no words the pager still shows one page, the "empty" page titled with emptyTitle, so
      * getCount, getPageTitle and instantiateItem must all test words.isEmpty() the same way.
      */
-    inner class WordPagerAdapter(private val emptyTitle: String, private val words: List<WordData>) :
+    inner class WordPagerAdapter(private val emptyTitle: String, val words: List<WordData>) :
         PagerAdapter() {
 
         /**

@@ -17,8 +17,8 @@ import dev.mmd.easyjapanese.ui.component.SingleSelectionBottomSheet
 class DictSourceSelectionBottomSheet(
     context: Context,
     selectedSourceLanguages: Set<String>,
-    private val onSourceChanged: (Set<String>) -> Unit
-) : SingleSelectionBottomSheet(context) {
+    private val onDone: (Set<String>) -> Unit
+) : SingleSelectionBottomSheet<SelectionItem, SelectionViewHolder>(context) {
 
     private val sheetTitle: String = context.getString(R.string.menu_dict_source)
 
@@ -52,19 +52,19 @@ class DictSourceSelectionBottomSheet(
         return sourceItems
     }
 
-    override fun getSelectedIndex(): Int {
+    override fun getInitialSelectedIndex(): Int {
         return initialIndex
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): SelectionViewHolder {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): SelectionViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.view_selection_bottom_sheet_item_no_description, parent, false)
         return SimpleSelectionViewHolder(view)
     }
 
-    override fun onItemClick(item: SelectionItem, position: Int) {
+    override fun onItemSelected(item: SelectionItem, position: Int) {
         // The single chosen code is sent back wrapped in a one-element set.
-        onSourceChanged(setOf((item as DictSourceItem).languageCode))
+        onDone(setOf((item as DictSourceItem).languageCode))
     }
 
     class DictSourceItem(text: String, val languageCode: String) : SelectionItem(text)

@@ -17,8 +17,8 @@ import dev.mmd.easyjapanese.ui.component.SingleSelectionBottomSheet
 class FontSizeBottomSheet(
     context: Context,
     initialSize: Int,
-    private val onSizeSelected: (Int) -> Unit
-) : SingleSelectionBottomSheet(context) {
+    private val onDone: (Int) -> Unit
+) : SingleSelectionBottomSheet<SelectionItem, SelectionViewHolder>(context) {
 
     private val sheetTitle: String = context.getString(R.string.menu_text_size)
 
@@ -49,22 +49,22 @@ class FontSizeBottomSheet(
         return sizeItems
     }
 
-    override fun getSelectedIndex(): Int {
+    override fun getInitialSelectedIndex(): Int {
         return initialIndex
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): SelectionViewHolder {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): SelectionViewHolder {
         val view =
             LayoutInflater.from(parent.context).inflate(R.layout.view_selection_bottom_sheet_item_no_description, parent,
                 false)
         return SimpleSelectionViewHolder(view)
     }
 
-    override fun onItemClick(item: SelectionItem, position: Int) {
+    override fun onItemSelected(item: SelectionItem, position: Int) {
         val fontItem = item as FontSizeItem
         // The level itself, not the list position, goes to the callback, so reordering items does
         // not change what is stored.
-        onSizeSelected(fontItem.textSizeLevel)
+        onDone(fontItem.textSizeLevel)
     }
 
     class FontSizeItem(text: String, val textSizeLevel: Int) : SelectionItem(text)

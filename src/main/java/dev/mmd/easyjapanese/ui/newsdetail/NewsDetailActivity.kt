@@ -12,7 +12,7 @@ import androidx.preference.PreferenceManager
 import app.network.ApiClients
 import app.speech.TtsInitListener
 import app.speech.TtsManager
-import app.main.core.ui.common.BaseActivity
+import dev.mmd.easyjapanese.ui.base.BaseActivity
 import dev.mmd.easyjapanese.ui.newsdetail.WordActionHandler
 import app.newsdetail.NewsDetailFragment
 import app.main.core.ui.detail.WordCopyListener
@@ -27,7 +27,6 @@ import dev.mmd.easyjapanese.model.dictionary.DictionarySearchResult
 import dev.mmd.easyjapanese.model.newslist.News
 import java.lang.ref.WeakReference
 import lib.account.auth.AuthRepository
-import lib.support.common.extensions.runAuthorized
 
 /**
  * An activity representing a single News detail screen.
@@ -51,10 +50,10 @@ class NewsDetailActivity : BaseActivity(), WordActionHandler {
         }
         // If the previous popup window is still shown, keep it and return; otherwise dismiss it.
         popupWindow?.get()?.let {
-            if (it.f()) {
+            if (it.isShowing()) {
                 return
             }
-            it.c.b(false)
+            it.dismiss(false)
         }
         val popup = DictPopup(this, { text ->
             val tts = ttsHelper
@@ -62,58 +61,58 @@ class NewsDetailActivity : BaseActivity(), WordActionHandler {
             // engine start-up are dropped.
             if (!tts.speaking) {
                 tts.speaking = true
-                val speech = tts.ttsRef?.get()
+                val speech = tts.speech?.get()
                 if (speech != null) {
                     tts.speak(speech, text)
                 } else {
                     // The engine is held only weakly and may have been collected; a new one is
                     // built and the text is handed to its init listener.
-                    tts.ttsRef = WeakReference(TextToSpeech(tts.context, TtsInitListener(tts, text)))
+                    tts.speech = WeakReference(TextToSpeech(tts.context, TtsInitListener(tts, text)))
                 }
             }
         }, { content ->
-            ApiClients.newsService2.reportText(content).T(ReportCallbackAlt(viewModel.messageHolder))
+            ApiClients.newsService.reportWord(content).enqueue(ReportCallbackAlt(viewModel.messageHolder))
         }, { wordId: Long ->
-            ApiClients.newsService2.reportWord(wordId).T(ReportCallback(viewModel.messageHolder))
+            ApiClients.newsService.reportExplanation(wordId).enqueue(ReportCallback(viewModel.messageHolder))
         }).apply {
-            u()
+            showPopupWindow()
         }
         // Held weakly so a pending search result does not keep a dismissed popup alive; the
         // observer checks for null.
         val popupRef = WeakReference(popup)
         // Uses the first dictionary source when the list is non-empty; a null or empty list falls
         // back to the system language.
-        val language = viewModel.dictSourcesData.value?.takeIf { it.isNotEmpty() }?.first()
+        val language = viewModel.dictSources.value?.takeIf { it.isNotEmpty() }?.first()
             ?: viewModel.systemLanguage()
         // Only one dictionary search runs at a time; no result data is returned while one is pending.
         val holder = viewModel.messageHolder
         var liveData: LiveData<DictionarySearchResult?>? = null
-        if (!holder.requesting) {
-            holder.requesting = true
+        if (!holder.busy) {
+            holder.busy = true
             val searchResult = MutableLiveData<DictionarySearchResult?>()
             ApiClients.dictionaryService.search(language, morpheme, reading)
-                .T(DictionarySearchCallback(holder, searchResult))
+                .enqueue(DictionarySearchCallback(holder, searchResult))
             liveData = searchResult
         }
         liveData?.observe(this, Observer<DictionarySearchResult?> { result ->
             val currentPopup = popupRef.get()
             // Results are applied only while the popup is still referenced and passes the same f()
             // check as above.
-            if (currentPopup != null && currentPopup.f()) {
+            if (currentPopup != null && currentPopup.isShowing()) {
                 val words = result?.words
-                currentPopup.progressBar.visibility = View.GONE
+                currentPopup.progressView.visibility = View.GONE
                 // A null result or null word list shows the network error; an empty list still
                 // shows the pager but leaves copy disabled.
                 if (words == null) {
-                    currentPopup.networkError.visibility = View.VISIBLE
+                    currentPopup.errorNetworkView.visibility = View.VISIBLE
                 } else {
-                    val adapter = dev.mmd.easyjapanese.ui.newsdetail.WordPagerAdapter(morpheme, words)
+                    val adapter = currentPopup.WordPagerAdapter(morpheme, words)
                     currentPopup.viewPager.adapter = adapter
                     if (adapter.words.isNotEmpty()) {
-                        currentPopup.copyBtn.isEnabled = true
+                        currentPopup.copyButton.isEnabled = true
                         val ref = WeakReference(adapter)
                         // The listener holds the adapter weakly.
-                        currentPopup.copyBtn.setOnClickListener(WordCopyListener(ref, currentPopup))
+                        currentPopup.copyButton.setOnClickListener(WordCopyListener(ref, currentPopup))
                     }
                     currentPopup.tabLayout.setupWithViewPager(currentPopup.viewPager)
                     currentPopup.mainView.visibility = View.VISIBLE
@@ -154,11 +153,11 @@ class NewsDetailActivity : BaseActivity(), WordActionHandler {
         viewModel.message.observe(this, Observer {
             // An event is marked handled on first delivery, so a later observer does not show the
             // same toast again.
-            val msgRes = if (it.hasBeenHandled) {
+            val msgRes = if (it.initialized) {
                 null
             } else {
-                it.hasBeenHandled = true
-                it.content
+                it.initialized = true
+                it.value
             }
             if (msgRes != null) {
                 Toast.makeText(applicationContext, msgRes, Toast.LENGTH_LONG).show()
@@ -169,18 +168,18 @@ class NewsDetailActivity : BaseActivity(), WordActionHandler {
             // LiveData delivers the current state on registration, so this also runs once at
             // start. When signed in, it refetches the favorite state for the current news;
             // otherwise it sets favorite to false.
-            auth.authState?.observe(this, Observer<AuthRepository.AuthState> { _ ->
+            auth.authState.observe(this, Observer<AuthRepository.State> { _ ->
                 val currentAuth = AuthRepository.getInstance()
-                if (currentAuth?.authState?.value === AuthRepository.AuthState.signin) {
+                if (currentAuth?.authState?.value === AuthRepository.State.signin) {
                     val toFavorite = viewModel.newsData.value?.id
                     if (toFavorite != null) {
                         val loader = viewModel.loader
                         val account = AuthRepository.getInstance()
                         if (account != null) {
-                            loader.favoriteLoading = true
+                            loader.busy = true
                             // Each request gets a fresh handle, which replaces the previous one.
-                            loader.favoriteRequest = AuthRepository.RequestHandle()
-                            runAuthorized(account, FavoriteStateAction(loader, toFavorite), loader.favoriteRequest)
+                            loader.lastResult = AuthRepository.RequestHandle()
+                            account.callWithAuth(FavoriteStateAction(loader, toFavorite), loader.lastResult)
                         }
                     }
                 } else {

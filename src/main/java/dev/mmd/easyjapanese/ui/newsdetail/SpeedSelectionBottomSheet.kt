@@ -3,18 +3,19 @@ package dev.mmd.easyjapanese.ui.newsdetail
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.main.core.ui.common.DescriptionViewHolder
-import app.main.core.ui.common.SelectionItemWithDescription
-import app.main.core.ui.common.SelectionViewHolder
+import app.ui.common.selection.list.DescriptionViewHolder
+import app.ui.common.selection.list.SelectionItem
+import app.ui.common.selection.list.SelectionItemWithDescription
+import app.ui.common.selection.list.SelectionViewHolder
 import dev.mmd.easyjapanese.R
 import dev.mmd.easyjapanese.ui.component.SingleSelectionBottomSheet
 
 /**
- * Bottom sheet offering six fixed playback speeds; the chosen speed is passed to listener.
+ * Bottom sheet offering six fixed playback speeds; the chosen speed is passed to onDone.
  */
 class SpeedSelectionBottomSheet(
-    context: Context, initialSpeed: Float, private val listener: (Float) -> Unit
-) : SingleSelectionBottomSheet(context) {
+    context: Context, initialSpeed: Float, private val onDone: (Float) -> Unit
+) : SingleSelectionBottomSheet<SelectionItem, SelectionViewHolder>(context) {
 
     private val title: String =
         context.getString(R.string.content_desc_exo_speed_button)
@@ -67,9 +68,9 @@ class SpeedSelectionBottomSheet(
         return DescriptionViewHolder(view)
     }
 
-    override fun onItemSelected(item: Any, position: Int) {
+    override fun onItemSelected(item: SelectionItem, position: Int) {
         // Assumes the base class passes back one of the items from getItems; any other type throws
         // ClassCastException.
-        listener((item as SpeedItem).speed)
+        onDone((item as SpeedItem).speed)
     }
 }

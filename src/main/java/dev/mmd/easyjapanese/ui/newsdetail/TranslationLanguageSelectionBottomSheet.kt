@@ -3,18 +3,18 @@ package dev.mmd.easyjapanese.ui.newsdetail
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.main.core.ui.common.PlainViewHolder
-import app.main.core.ui.common.SelectionItem
-import app.main.core.ui.common.SelectionViewHolder
+import app.ui.common.selection.list.SelectionItem
+import app.ui.common.selection.list.SelectionViewHolder
+import app.ui.common.selection.list.SimpleSelectionViewHolder
 import dev.mmd.easyjapanese.R
 import dev.mmd.easyjapanese.ui.component.SingleSelectionBottomSheet
 
 /**
- * Bottom sheet for choosing a translation language; the chosen code is passed to listener.
+ * Bottom sheet for choosing a translation language; the chosen code is passed to onDone.
  */
 class TranslationLanguageSelectionBottomSheet(
-    context: Context, initialLanguage: String, private val listener: (String) -> Unit
-) : SingleSelectionBottomSheet(context) {
+    context: Context, initialLanguage: String, private val onDone: (String) -> Unit
+) : SingleSelectionBottomSheet<SelectionItem, SelectionViewHolder>(context) {
 
     private val title: String = context.getString(R.string.menu_translation_language)
 
@@ -59,11 +59,11 @@ class TranslationLanguageSelectionBottomSheet(
     override fun createItemViewHolder(parent: ViewGroup, viewType: Int): SelectionViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.view_selection_bottom_sheet_item_no_description, parent, false)
-        return PlainViewHolder(view)
+        return SimpleSelectionViewHolder(view)
     }
 
-    override fun onItemSelected(item: Any, position: Int) {
+    override fun onItemSelected(item: SelectionItem, position: Int) {
         // The "default" code is passed through unchanged, like any other code.
-        listener((item as LanguageItem).languageCode)
+        onDone((item as LanguageItem).languageCode)
     }
 }

@@ -6,7 +6,7 @@ import androidx.activity.viewModels
 import dev.mmd.easyjapanese.R
 import dev.mmd.easyjapanese.model.notice.Notice
 import dev.mmd.easyjapanese.ui.base.BaseActivity
-import dev.mmd.easyjapanese.ui.notice.content.NoticeContentViewModel
+import app.notice.viewmodel.NoticeContentViewModel
 
 class NoticeContentActivity : BaseActivity() {
 
@@ -22,7 +22,7 @@ class NoticeContentActivity : BaseActivity() {
         setContentView(R.layout.activity_notice_detail)
         val view = findViewById<WebView>(R.id.notice_content_webview)
 
-        viewModel.data.observe(this, {
+        viewModel.noticeContent.observe(this, {
             // The fragment is wrapped in a minimal html/body shell. A null base URL means relative
             // links and images in it have no origin to resolve against.
             view.loadDataWithBaseURL(null, "<html><body>${it.html}</body></html>", "text/html",

@@ -14,12 +14,12 @@ import lib.account.auth.UserInfo
 
 class AccountPanel(context: Context, attrs: AttributeSet?): FrameLayout(context, attrs) {
 
-    private var state = AuthRepository.State.loading
+    var state: AuthRepository.State? = AuthRepository.State.loading
 
     private lateinit var nameText: TextView
     private lateinit var avatarImageView: ImageView
 
-    private fun bindAccount(userInfo: UserInfo?) {
+    fun bindAccount(userInfo: UserInfo?) {
         // A null userInfo shows the sign-in prompt in place of a name.
         val nickname = userInfo?.nickname ?: context.getString(R.string.settings_sign_in)
         nameText.text = nickname

@@ -57,14 +57,14 @@ class ProfileActivity : BaseActivity() {
                 .setMessage(R.string.account_sign_out_dialog)
                 // Add action buttons
                 .setPositiveButton(android.R.string.yes) { _, _ ->
-                    AuthRepository.instance()?.signOut()
+                    AuthRepository.getInstance()?.signOut()
                     // The Google client is touched only when a Google account was last signed in.
                     // Other sign-ins skip this block.
                     val mGoogleSignInAccount = GoogleSignIn.getLastSignedInAccount(this)
                     if (mGoogleSignInAccount != null) {
                         val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).build()
                         val googleSignInClient = GoogleSignIn.getClient(this, gso)
-                        googleSignInClient.c()
+                        googleSignInClient.signOut()
                     }
                     // The screen closes right after the calls are issued, without waiting for
                     // their results.

@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK's initialisation callback (see com.google.android.gms.ads.AdView).
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}
