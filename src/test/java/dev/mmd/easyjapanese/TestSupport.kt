@@ -13,7 +13,22 @@ object TestServer {
 
     fun use(): StubServer {
         System.setProperty("easyjapanese.apiOrigin", server.origin)
+        retrofitOnMainThread
         return server
+    }
+
+    /**
+     * Retrofit delivers replies on the main thread only when it sees an Android VM, which it
+     * tells by java.vm.name; on Robolectric's JVM it is told so while its platform loads.
+     */
+    private val retrofitOnMainThread by lazy {
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try {
+            Class.forName("retrofit2.Platform")
+        } finally {
+            System.setProperty("java.vm.name", vm)
+        }
     }
 }
 
@@ -29,3 +44,9 @@ fun awaitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/**
+ * The first news item of a source, fetched from the stand-in server the way the app fetches it.
+ */
+fun firstNews(source: String): dev.mmd.easyjapanese.model.newslist.News =
+    app.network.ApiClients.newsService.getNewsList(source, 20, 0, emptyMap()).execute().body()!!.result.news[0]
