@@ -7,6 +7,13 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import dev.mmd.easyjapanese.ui.main.MainActivity
 import dev.mmd.easyjapanese.ui.settings.UpdateActivity
 import news.list.NewsRootFragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.favorite.FavoriteListFragment
+import app.notice.list.NoticeListFragment
+import app.settings.ui.SettingsFragment
+import java.time.Duration
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -35,5 +42,32 @@ class LaunchTest {
         assertTrue(news is NewsRootFragment)
         assertTrue(activity.findViewById<View>(R.id.ad_view).isShown)
         assertEquals(UpdateActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun tabsAttachTheirFragmentsBackReturnsToNewsAndReselectScrollsUp() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val nav = activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+        for ((id, type) in listOf(R.id.notice to NoticeListFragment::class.java, R.id.favorite to FavoriteListFragment::class.java,
+                R.id.settings to SettingsFragment::class.java)) {
+            nav.selectedItemId = id
+            shadowOf(Looper.getMainLooper()).idle()
+            val fragment = activity.supportFragmentManager.findFragmentByTag("MainNavigation#$id")!!
+            assertTrue(type.isInstance(fragment) && !fragment.isDetached)
+            assertTrue(activity.supportFragmentManager.findFragmentByTag("MainNavigation#${R.id.news}")!!.isDetached)
+        }
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.news, nav.selectedItemId)
+        assertFalse(activity.isFinishing)
+
+        val list = activity.findViewById<RecyclerView>(R.id.news_list)
+        awaitUntil { list.adapter!!.itemCount > 20 }
+        list.scrollToPosition(18)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue((list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() > 0)
+        nav.selectedItemId = R.id.news
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(0, (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
     }
 }
