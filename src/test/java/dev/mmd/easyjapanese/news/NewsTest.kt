@@ -25,6 +25,7 @@ import app.newsdetail.NewsDetailFragment
 import app.ui.furigana.WordClickSpan
 import dev.mmd.easyjapanese.ui.component.MyBottomSheet
 import dev.mmd.easyjapanese.ui.newsdetail.DictPopup
+import dev.mmd.easyjapanese.ui.newsdetail.SpeedSelectionBottomSheet
 import dev.mmd.easyjapanese.ui.newsdetail.TranslationLanguageSelectionBottomSheet
 import java.lang.ref.WeakReference
 import org.robolectric.util.ReflectionHelpers
@@ -100,6 +101,12 @@ class NewsTest {
         assertFalse(prefs.getBoolean("IsFuriganaShow", true))
         assertTrue(prefs.getBoolean("IsRepeat", false))
         assertEquals(com.google.android.exoplayer2.Player.REPEAT_MODE_ALL, player.repeatMode)
+
+        activity.findViewById<ImageButton>(R.id.speed_button).performClick()
+        val sheet = openSheet(activity) as SpeedSelectionBottomSheet
+        sheet.onItemSelected(sheet.getItems()[5], 5)
+        assertEquals(1.5f, prefs.getFloat("VoiceSpeed", 1f))
+        assertEquals(1.5f, player.playbackParameters.speed)
     }
 
     @Test
@@ -109,6 +116,8 @@ class NewsTest {
         var activity = controller.get()
         awaitUntil { activity.model().paragraphs.value?.get(0)?.language == "en" }
         activity.findViewById<Toolbar>(R.id.detail_toolbar).menu.performIdentifierAction(R.id.menuTranslationLanguage, 0)
+        assertTrue(openSheet(activity) is TranslationLanguageSelectionBottomSheet)
+        activity.findViewById<Toolbar>(R.id.detail_toolbar).menu.performIdentifierAction(R.id.menuTextSize, 0)
         assertTrue(openSheet(activity) is TranslationLanguageSelectionBottomSheet)
 
         activity = controller.recreate().get()
