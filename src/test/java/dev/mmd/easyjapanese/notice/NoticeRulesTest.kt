@@ -1,0 +1,48 @@
+package dev.mmd.easyjapanese.notice
+
+import androidx.lifecycle.SavedStateHandle
+import app.network.ApiClients
+import app.notice.list.NoticeListAdapter
+import app.notice.list.NoticeViewType
+import app.notice.viewmodel.NoticeListCallback
+import app.notice.viewmodel.NoticeRepository
+import dev.mmd.easyjapanese.model.notice.Notice
+import dev.mmd.easyjapanese.model.notice.NoticeListApiResult
+import dev.mmd.easyjapanese.model.notice.NoticeListResult
+import h.d.c.m.e
+import java.util.Locale
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import retrofit2.Response
+
+@RunWith(RobolectricTestRunner::class)
+class NoticeRulesTest {
+    private fun notices(count: Int) = Response.success(NoticeListApiResult(
+        NoticeListResult((1..count).map { Notice.dummy.copy(id = it.toLong()) }, 20, 0), 200, 0))
+
+    @Test
+    fun aShortOrEmptyListMarksTheEndAndAnEmptyOneKeepsTheNotices() {
+        val repository = NoticeRepository(SavedStateHandle())
+        val call = ApiClients.noticeService.listNotices(20, 0, emptyMap())
+        NoticeListCallback(repository).onResponse(call, notices(20))
+        assertEquals(false, repository.savedState.get<Boolean>("isReachEnd"))
+        NoticeListCallback(repository).onResponse(call, notices(3))
+        assertEquals(true, repository.savedState.get<Boolean>("isReachEnd"))
+        repository.savedState.set("isReachEnd", false)
+        NoticeListCallback(repository).onResponse(call, notices(0))
+        assertEquals(true, repository.savedState.get<Boolean>("isReachEnd"))
+        assertEquals(3, repository.notices.size)
+    }
+
+    @Test
+    fun theFirstRowIsThePlaceholderAndTitlesAreKeyedByLanguage() {
+        val adapter = NoticeListAdapter(null)
+        assertEquals(NoticeViewType.DUMMY.code, adapter.getItemViewType(0))
+        assertEquals(NoticeViewType.NORMAL.code, adapter.getItemViewType(1))
+        assertEquals("ja", e.h0(Locale.JAPAN))
+        assertEquals("zh", e.h0(Locale.TRADITIONAL_CHINESE))
+        assertEquals("en", e.h0(Locale.FRANCE))
+    }
+}
