@@ -12,7 +12,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.favorite.FavoriteListFragment
 import app.notice.list.NoticeListFragment
 import app.settings.ui.SettingsFragment
+import androidx.preference.PreferenceManager
 import java.time.Duration
+import lib.account.auth.AuthRepository
+import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,6 +45,16 @@ class LaunchTest {
         assertTrue(news is NewsRootFragment)
         assertTrue(activity.findViewById<View>(R.id.ad_view).isShown)
         assertEquals(UpdateActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun theApplicationAppliesTheSavedNightModeAndConfiguresTheAccountService() {
+        val app = RuntimeEnvironment.getApplication() as MyApplication
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("NightMode", true).commit()
+        app.onCreate()
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        assertEquals("https://gateway.example/pluto/", AuthRepository.server)
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
     }
 
     @Test

@@ -115,6 +115,11 @@ class AccountTest {
         assertEquals(app.getString(R.string.login_error_mail_already_registered), toast())
 
         activity.type(R.id.email, "fresh@mail.example")
+        activity.type(R.id.userName, "taken")
+        activity.click(R.id.registerBtn)
+        assertEquals(app.getString(R.string.login_error_username_exist), toast())
+
+        activity.type(R.id.userName, "fresh")
         activity.click(R.id.registerBtn)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(R.id.loginFragment, activity.destination())

@@ -25,6 +25,9 @@ import app.newsdetail.NewsDetailFragment
 import app.ui.furigana.WordClickSpan
 import dev.mmd.easyjapanese.ui.component.MyBottomSheet
 import dev.mmd.easyjapanese.ui.newsdetail.DictPopup
+import app.newsdetail.NewsDetailAdapter
+import dev.mmd.easyjapanese.ui.newsdetail.DictSourceSelectionBottomSheet
+import dev.mmd.easyjapanese.ui.newsdetail.FontSizeBottomSheet
 import dev.mmd.easyjapanese.ui.newsdetail.SpeedSelectionBottomSheet
 import dev.mmd.easyjapanese.ui.newsdetail.TranslationLanguageSelectionBottomSheet
 import java.lang.ref.WeakReference
@@ -126,6 +129,20 @@ class NewsTest {
         sheet.onItemSelected(sheet.getItems()[2], 2)
         assertEquals("zh", PreferenceManager.getDefaultSharedPreferences(activity).getString("TranslationLanguage", null))
         awaitUntil { activity.model().paragraphs.value?.get(0)?.language == "zh" }
+
+        sheet.dismiss(false)
+        val toolbar = activity.findViewById<Toolbar>(R.id.detail_toolbar)
+        toolbar.menu.performIdentifierAction(R.id.menuTextSize, 0)
+        val sizes = openSheet(activity) as FontSizeBottomSheet
+        sizes.onItemSelected(sizes.getItems()[3], 3)
+        sizes.dismiss(false)
+        toolbar.menu.performIdentifierAction(R.id.menuDictSource, 0)
+        val sources = openSheet(activity) as DictSourceSelectionBottomSheet
+        sources.onItemSelected(sources.getItems()[1], 1)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
+        assertEquals(2, prefs.getInt("FontSize", 0))
+        assertEquals(setOf("zh"), prefs.getStringSet("DictSource", null))
+        assertEquals(2, (activity.findViewById<RecyclerView>(R.id.article_text_list).adapter as NewsDetailAdapter).fontSize)
     }
 
     private fun openSheet(activity: NewsDetailActivity): MyBottomSheet? {
