@@ -50,3 +50,14 @@ fun awaitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
  */
 fun firstNews(source: String): dev.mmd.easyjapanese.model.newslist.News =
     app.network.ApiClients.newsService.getNewsList(source, 20, 0, emptyMap()).execute().body()!!.result.news[0]
+
+/**
+ * Registers, confirms and signs in an account through the account stand-in, as a user would.
+ */
+fun signInAs(mail: String) {
+    val auth = lib.account.auth.AuthRepository.getInstance()!!
+    auth.register(mail, "secret", mail.substringBefore('@'), {}, {})
+    auth.resendConfirmationEmail(mail, {}, {})
+    auth.signIn(mail, "secret", {}, {})
+    shadowOf(Looper.getMainLooper()).idle()
+}

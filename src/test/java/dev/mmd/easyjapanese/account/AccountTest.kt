@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import dev.mmd.easyjapanese.R
+import dev.mmd.easyjapanese.signInAs
 import dev.mmd.easyjapanese.ui.login.LoginActivity
 import dev.mmd.easyjapanese.ui.settings.ProfileActivity
 import lib.account.auth.AuthRepository
@@ -150,8 +151,7 @@ class AccountTest {
 
     @Test
     fun profileShowsTheUserAndSignsOutAfterAsking() {
-        account("profile@mail.example", verified = true)
-        auth.signIn("profile@mail.example", "secret", {}, {})
+        signInAs("profile@mail.example")
         GoogleSignIn.getSignedInAccountFromIntent(Intent().putExtra("idToken", "google-token"))
         idle()
         val activity = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()

@@ -13,6 +13,7 @@ import dev.mmd.easyjapanese.R
 import dev.mmd.easyjapanese.TestServer
 import dev.mmd.easyjapanese.awaitUntil
 import dev.mmd.easyjapanese.firstNews
+import dev.mmd.easyjapanese.signInAs
 import dev.mmd.easyjapanese.model.favorite.Favorite
 import dev.mmd.easyjapanese.model.favorite.FavoriteListApiResult
 import dev.mmd.easyjapanese.model.favorite.FavoriteListResult
@@ -90,10 +91,7 @@ class FavoriteRulesTest {
         assertFalse(model.loader.busy)
         assertNull(model.loader.favoriteCall)
 
-        auth.register("busy@mail.example", "secret", "busy", {}, {})
-        auth.resendConfirmationEmail("busy@mail.example", {}, {})
-        auth.signIn("busy@mail.example", "secret", {}, {})
-        shadowOf(Looper.getMainLooper()).idle()
+        signInAs("busy@mail.example")
         model.addFavorite()
         val first = model.loader.lastResult
         model.removeFavorite()

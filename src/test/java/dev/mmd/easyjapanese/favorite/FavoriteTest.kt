@@ -15,6 +15,7 @@ import dev.mmd.easyjapanese.R
 import dev.mmd.easyjapanese.TestServer
 import dev.mmd.easyjapanese.awaitUntil
 import dev.mmd.easyjapanese.firstNews
+import dev.mmd.easyjapanese.signInAs
 import dev.mmd.easyjapanese.ui.login.LoginActivity
 import dev.mmd.easyjapanese.ui.main.MainActivity
 import dev.mmd.easyjapanese.ui.newsdetail.NewsDetailActivity
@@ -39,13 +40,6 @@ class FavoriteTest {
     fun setUp() {
         TestServer.use()
         auth.signOut()
-    }
-
-    private fun signIn(mail: String) {
-        auth.register(mail, "secret", mail.substringBefore('@'), {}, {})
-        auth.resendConfirmationEmail(mail, {}, {})
-        auth.signIn(mail, "secret", {}, {})
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Adds a favourite on the server for the signed-in user, as another device would. */
@@ -76,7 +70,7 @@ class FavoriteTest {
 
     @Test
     fun favouriteItemAddsAndRemovesOnTheServerAndCountsAnEarlierAddAsAdded() {
-        signIn("fan@mail.example")
+        signInAs("fan@mail.example")
         addOnServer("mainichi-001")
         val activity = openArticle()
         val model = ViewModelProvider(activity).get(NewsDetailViewModel::class.java)
@@ -106,7 +100,7 @@ class FavoriteTest {
         message.performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
-        signIn("collector@mail.example")
+        signInAs("collector@mail.example")
         addOnServer("story-002")
         addOnServer("nhk-003")
         val pull = fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)

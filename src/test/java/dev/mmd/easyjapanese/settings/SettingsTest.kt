@@ -11,6 +11,7 @@ import app.speech.AppConfig
 import dev.mmd.easyjapanese.R
 import dev.mmd.easyjapanese.TestServer
 import dev.mmd.easyjapanese.awaitUntil
+import dev.mmd.easyjapanese.signInAs
 import dev.mmd.easyjapanese.ui.login.LoginActivity
 import dev.mmd.easyjapanese.ui.main.MainActivity
 import dev.mmd.easyjapanese.ui.settings.ProfileActivity
@@ -61,11 +62,8 @@ class SettingsTest {
         name.performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
-        auth.register("panel@mail.example", "secret", "panelist", {}, {})
-        auth.resendConfirmationEmail("panel@mail.example", {}, {})
-        auth.signIn("panel@mail.example", "secret", {}, {})
-        idle()
-        assertEquals("panelist", name.text.toString())
+        signInAs("panel@mail.example")
+        assertEquals("panel", name.text.toString())
         name.performClick()
         assertEquals(ProfileActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
