@@ -50,6 +50,11 @@ class AccountTest {
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun Activity.click(id: Int) = findViewById<Button>(id).performClick().also { idle() }
+    private fun Activity.logIn(mail: String, password: String) {
+        type(R.id.email, mail)
+        type(R.id.password, password)
+        click(R.id.loginBtn)
+    }
     private fun LoginActivity.destination() =
         (supportFragmentManager.findFragmentById(R.id.login_nav_host) as NavHostFragment).navController.currentDestination!!.id
 
@@ -62,19 +67,13 @@ class AccountTest {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         assertFalse(activity.findViewById<Button>(R.id.loginBtn).isEnabled)
 
-        activity.type(R.id.email, "nobody@mail.example")
-        activity.type(R.id.password, "secret")
-        activity.click(R.id.loginBtn)
+        activity.logIn("nobody@mail.example", "secret")
         assertEquals(app.getString(R.string.login_error_mail_not_exists), toast())
 
-        activity.type(R.id.email, "reader@mail.example")
-        activity.type(R.id.password, "wrong")
-        activity.click(R.id.loginBtn)
+        activity.logIn("reader@mail.example", "wrong")
         assertEquals(app.getString(R.string.login_error_invalid_password), toast())
 
-        activity.type(R.id.email, "new@mail.example")
-        activity.type(R.id.password, "secret")
-        activity.click(R.id.loginBtn)
+        activity.logIn("new@mail.example", "secret")
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         assertEquals(app.getString(R.string.login_error_mail_not_verified), shadowOf(dialog).message)
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
@@ -83,9 +82,7 @@ class AccountTest {
 
         activity.onBackPressed()
         idle()
-        activity.type(R.id.email, "reader@mail.example")
-        activity.type(R.id.password, "secret")
-        activity.click(R.id.loginBtn)
+        activity.logIn("reader@mail.example", "secret")
         assertEquals(AuthRepository.State.signin, auth.authState.value)
         assertTrue(activity.isFinishing)
     }

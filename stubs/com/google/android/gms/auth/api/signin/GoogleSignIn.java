@@ -1,6 +1,6 @@
 // Stand-in for Google sign-in (not the real Play services client): the sign-in intent's result
-// carries the chosen account's id token (extra "idToken") and mail (extra "email"); a result
-// without a token is a cancelled sign-in. The last signed-in account is kept in memory.
+// carries the chosen account's id token (extra "idToken"); a result without a token is a
+// cancelled sign-in. The last signed-in account is kept in memory.
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -32,7 +32,7 @@ public final class GoogleSignIn {
         if (idToken == null) {
             return new Task<>(null, new ApiException(SIGN_IN_CANCELLED));
         }
-        lastAccount = new GoogleSignInAccount(idToken, data.getStringExtra("email"));
+        lastAccount = new GoogleSignInAccount(idToken);
         return new Task<>(lastAccount, null);
     }
 }
