@@ -2,7 +2,7 @@
 // It serves over HTTP, on this machine's loopback interface only, what the app's Retrofit
 // interfaces (NewsApi, FavoriteApi, NoticeApi, VersionCheckApi under /news-api/, DictionaryApi
 // under /dictionary/) ask for, with every answer computed from the JSON data files beside it
-// (stubserver/data/*.json, read from the classpath). Favourites and reports live in memory only.
+// (stubserver/data/*.json, read from the classpath). Favorites and reports live in memory only.
 package stubserver;
 
 import com.google.gson.*;
@@ -188,7 +188,7 @@ public final class StubServer {
      * baseform default to the surface, pronunciation to the reading). Furigana "start,length,reading|..." covers
      * the kanji part of each token: kana that the surface shares with the reading are trimmed from both ends.
      */
-    private static JsonObject analyse(JsonArray specs) {
+    private static JsonObject analyze(JsonArray specs) {
         StringBuilder text = new StringBuilder(), furigana = new StringBuilder();
         JsonArray morphemes = new JsonArray();
         for (JsonElement spec : specs) {
@@ -219,7 +219,7 @@ public final class StubServer {
     }
 
     private JsonObject newsJson(Item it, boolean favorite) {
-        JsonObject title = analyse(it.title);
+        JsonObject title = analyze(it.title);
         JsonObject o = obj("id", it.id, "newsId", it.id, "date", it.date, "publicAt", it.publicAt,
                 "title", title.get("text"), "titleFurigana", title.get("furigana"), "source", it.source);
         for (String f : URL_FIELDS) o.addProperty(f, url(it, f));
@@ -231,7 +231,7 @@ public final class StubServer {
         JsonArray ps = new JsonArray();
         for (int i = 0; i < it.paragraphs.size(); i++) {
             JsonObject p = it.paragraphs.get(i).getAsJsonObject();
-            JsonObject a = analyse(p.getAsJsonArray("tokens"));
+            JsonObject a = analyze(p.getAsJsonArray("tokens"));
             ps.add(obj("paragraph", a.get("text"), "furigara", a.get("furigana"), "dicPositions", "",
                     "sequence", i, "translation", p.get(lang), "language", lang, "morphemes", a.get("morphemes")));
         }
@@ -373,7 +373,7 @@ public final class StubServer {
         return error(404);
     }
 
-    /** Favourites of one user, the user being the Authorization header's value. */
+    /** Favorites of one user, the user being the Authorization header's value. */
     private synchronized Reply favorite(String op, String newsId, String user, Map<String, String> q) {
         if (user == null || user.isEmpty()) return error(401);
         if (!op.equals("list") && newsId == null) return error(400);

@@ -12,7 +12,7 @@ import dev.mmd.easyjapanese.model.newsdetail.NewsDetailParagraph
 
 /**
  * The article: row 0 is the header (title with furigana, date), then one row per paragraph
- * (furigana, coloured tappable words, translation), and the last row names the source and links
+ * (furigana, colored tappable words, translation), and the last row names the source and links
  * to it. fontSize runs from -1 (small) to 2 (biggest).
  */
 class NewsDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

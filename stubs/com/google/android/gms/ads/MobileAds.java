@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's start-up (see AdView): initialising succeeds at once and tells the
+// Stand-in for the ad SDK's start-up (see AdView): initializing succeeds at once and tells the
 // listener.
 package com.google.android.gms.ads;
 

@@ -43,7 +43,7 @@ class FavoriteRulesTest {
         FavoriteListResult(ids.map { Favorite("f$it", 0, News.dummy) }, 20, page), 200, 0))
 
     @Test
-    fun favouritePagesSkipHeldIdsAndAShortPageEndsTheList() {
+    fun favoritePagesSkipHeldIdsAndAShortPageEndsTheList() {
         val model = FavoriteListViewModel(SavedStateHandle())
         val store = model.store
         val call = ApiClients.favoriteService.listFavorites(20, 0, emptyMap())
@@ -61,7 +61,7 @@ class FavoriteRulesTest {
     }
 
     @Test
-    fun aRemoveTheServerRejectsAsNotAFavouriteCountsAsRemoved() {
+    fun aRemoveTheServerRejectsAsNotAFavoriteCountsAsRemoved() {
         val state = FavoriteRequestState(SavedStateHandle(), MutableLiveData())
         state.busy = true
         val callback = FavoriteRemoveCallback2(FavoriteRemoveCallback(state, "nhk-001"))
@@ -79,7 +79,7 @@ class FavoriteRulesTest {
     }
 
     @Test
-    fun oneFavouriteRequestAtATimeAndNoneWhenSignedOut() {
+    fun oneFavoriteRequestAtATimeAndNoneWhenSignedOut() {
         TestServer.use()
         val auth = AuthRepository.getInstance()!!
         auth.signOut()

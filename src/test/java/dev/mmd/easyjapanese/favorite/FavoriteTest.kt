@@ -42,7 +42,7 @@ class FavoriteTest {
         auth.signOut()
     }
 
-    /** Adds a favourite on the server for the signed-in user, as another device would. */
+    /** Adds a favorite on the server for the signed-in user, as another device would. */
     private fun addOnServer(newsId: String) {
         var done = false
         auth.callWithAuth({ headers ->
@@ -62,14 +62,14 @@ class FavoriteTest {
         activity.findViewById<Toolbar>(R.id.detail_toolbar).menu.performIdentifierAction(R.id.menuFavorite, 0)
 
     @Test
-    fun favouriteItemOpensLoginWhenSignedOut() {
+    fun favoriteItemOpensLoginWhenSignedOut() {
         val activity = openArticle()
         clickFavorite(activity)
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
-    fun favouriteItemAddsAndRemovesOnTheServerAndCountsAnEarlierAddAsAdded() {
+    fun favoriteItemAddsAndRemovesOnTheServerAndCountsAnEarlierAddAsAdded() {
         signInAs("fan@mail.example")
         addOnServer("mainichi-001")
         val activity = openArticle()
@@ -90,7 +90,7 @@ class FavoriteTest {
     }
 
     @Test
-    fun favouritesTabFollowsTheAccountAndClearsOnSignOut() {
+    fun favoritesTabFollowsTheAccountAndClearsOnSignOut() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.favorite).performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -88,8 +88,8 @@ class NewsRulesTest {
         assertEquals(listOf("むかし" to 0, "ゆき" to 2), furigana.map { it.furigana to text.getSpanStart(it) })
         val words = text.getSpans(0, text.length, WordClickSpan::class.java)
         assertEquals(listOf("雪", "まあ"), words.map { it.keyword })
-        val colours = text.getSpans(0, text.length, ColorSpan::class.java).map { it.color }
-        assertEquals(listOf(context.getColor(R.color.blue), context.getColor(R.color.red)), colours)
+        val colors = text.getSpans(0, text.length, ColorSpan::class.java).map { it.color }
+        assertEquals(listOf(context.getColor(R.color.blue), context.getColor(R.color.red)), colors)
 
         view.setFuriganaText("昔", "0,1,むかし", null)
         assertTrue((view.text as Spanned).getSpans(0, 1, WordClickSpan::class.java).isEmpty())
