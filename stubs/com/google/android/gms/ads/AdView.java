@@ -1,5 +1,5 @@
-// Stand-in for the ad SDK's banner (not the real ad service): a plain view that loads no ad. Its
-// internal ad (field a) is what the mediation adapter reads metadata from.
+// Stand-in for the ad SDK's banner (not the real ad service): a plain gray band that loads no ad.
+// Its internal ad (field a) is what the mediation adapter reads metadata from.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundColor(0xFFB0BEC5);
     }
 
     public void loadAd(AdRequest request) {
