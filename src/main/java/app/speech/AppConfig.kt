@@ -39,12 +39,12 @@ object AppConfig {
         }
     }
 
-    // Returns a copy of the given headers with the resource header added.
+    // The copy with the resource header is built, but the given map is returned as it was.
     fun withHeaders(header: Map<String, String> = HashMap()): Map<String, String> {
         val headers = HashMap<String, String>().apply {
             putAll(header)
             put("resource", if (globalSpeedUp) "cdn" else "oss")
         }
-        return headers
+        return header
     }
 }
