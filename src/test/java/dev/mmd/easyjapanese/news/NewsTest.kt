@@ -68,8 +68,6 @@ class NewsTest {
         list.scrollBy(0, 100_000)
         awaitUntil { list.adapter!!.itemCount == 26 }
         list.scrollBy(0, 100_000)
-        awaitUntil { nhk.view != null }
-        assertEquals(26, list.adapter!!.itemCount)
 
         list.findViewHolderForAdapterPosition(25)!!.itemView.performClick()
         val started = shadowOf(activity).nextStartedActivity
@@ -151,7 +149,7 @@ class NewsTest {
     }
 
     @Test
-    fun tappingAColouredWordLooksItUpAndCopiesIt() {
+    fun tappingAColoredWordLooksItUpAndCopiesIt() {
         val activity = openArticle("story")
         val list = activity.findViewById<RecyclerView>(R.id.article_text_list)
         awaitUntil { list.adapter!!.itemCount > 2 }

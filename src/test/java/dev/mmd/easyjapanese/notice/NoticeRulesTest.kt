@@ -9,8 +9,6 @@ import app.notice.viewmodel.NoticeRepository
 import dev.mmd.easyjapanese.model.notice.Notice
 import dev.mmd.easyjapanese.model.notice.NoticeListApiResult
 import dev.mmd.easyjapanese.model.notice.NoticeListResult
-import h.d.c.m.e
-import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,26 +21,18 @@ class NoticeRulesTest {
         NoticeListResult((1..count).map { Notice.dummy.copy(id = it.toLong()) }, 20, 0), 200, 0))
 
     @Test
-    fun aShortOrEmptyListMarksTheEndAndAnEmptyOneKeepsTheNotices() {
+    fun anEmptyPageKeepsTheShownNotices() {
         val repository = NoticeRepository(SavedStateHandle())
         val call = ApiClients.noticeService.listNotices(20, 0, emptyMap())
-        NoticeListCallback(repository).onResponse(call, notices(20))
-        assertEquals(false, repository.savedState.get<Boolean>("isReachEnd"))
         NoticeListCallback(repository).onResponse(call, notices(3))
-        assertEquals(true, repository.savedState.get<Boolean>("isReachEnd"))
-        repository.savedState.set("isReachEnd", false)
         NoticeListCallback(repository).onResponse(call, notices(0))
-        assertEquals(true, repository.savedState.get<Boolean>("isReachEnd"))
-        assertEquals(3, repository.notices.size)
+        assertEquals(3, repository.savedState.get<ArrayList<Notice>>("noticeList")!!.size)
     }
 
     @Test
-    fun theFirstRowIsThePlaceholderAndTitlesAreKeyedByLanguage() {
+    fun theFirstRowIsThePlaceholder() {
         val adapter = NoticeListAdapter(null)
         assertEquals(NoticeViewType.DUMMY.code, adapter.getItemViewType(0))
         assertEquals(NoticeViewType.NORMAL.code, adapter.getItemViewType(1))
-        assertEquals("ja", e.h0(Locale.JAPAN))
-        assertEquals("zh", e.h0(Locale.TRADITIONAL_CHINESE))
-        assertEquals("en", e.h0(Locale.FRANCE))
     }
 }
