@@ -238,7 +238,7 @@ class FuriganaTextView(
             v: FuriganaTextView, s: String, furi: String,
             morphemes: List<Morpheme>?
         ) {
-            v.setFuriganaText(s, furi, null)
+            v.setFuriganaText(s, furi, morphemes)
         }
     }
 }

@@ -94,6 +94,9 @@ class NewsRulesTest {
         view.setFuriganaText("昔", "0,1,むかし", null)
         assertTrue((view.text as Spanned).getSpans(0, 1, WordClickSpan::class.java).isEmpty())
         assertNull(view.movementMethod)
+
+        FuriganaTextView.setFuriganaTextWithDefaults(view, "雪", "", listOf(morpheme(MorphemeType.NOUN, "雪", 0, 1)))
+        assertEquals(1, (view.text as Spanned).getSpans(0, 1, WordClickSpan::class.java).size)
     }
 
     private fun model(translation: String?) = NewsDetailViewModel(
