@@ -18,6 +18,7 @@ import lib.account.auth.AuthRepository
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -35,7 +36,8 @@ class LaunchTest {
 
     @Test
     fun mainScreenShowsNewsFirstAndStartsTheVersionCheck() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
         val nav = activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
@@ -45,6 +47,7 @@ class LaunchTest {
         assertTrue(news is NewsRootFragment)
         assertTrue(activity.findViewById<View>(R.id.ad_view).isShown)
         assertEquals(UpdateActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertNull(shadowOf(controller.recreate().get()).nextStartedActivity)
     }
 
     @Test

@@ -121,10 +121,12 @@ class MainActivity : BaseActivity() {
             invalidateOptionsMenu()
         })
 
-        // This is not gated on savedInstanceState, so it starts again on every recreation, such as
-        // rotation.
-        val intent = Intent(this, UpdateActivity::class.java)
-        startActivity(intent)
+        // Only a first launch starts the version check, so a recreation, such as rotation, does
+        // not stack another update screen.
+        if (savedInstanceState == null) {
+            val intent = Intent(this, UpdateActivity::class.java)
+            startActivity(intent)
+        }
     }
 
     private object NoOpInitListener: OnInitializationCompleteListener {
