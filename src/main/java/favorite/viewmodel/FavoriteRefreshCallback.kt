@@ -19,8 +19,11 @@ internal class FavoriteRefreshCallback(
             val favorites = result.favorites
             val page = result.page
 
-            // An empty first page keeps the current list and only marks the end.
+            // An empty first page means no favorites are left, so the list is emptied and ends.
             if (favorites.isEmpty()) {
+                store.favorites.clear()
+                store.favoriteIds.clear()
+                store.savedState["favoriteList"] = store.favorites
                 store.savedState["isReachEnd"] = true
             } else {
                 // Refresh replaces the list, so the id set is reset with it to keep dedup in step.

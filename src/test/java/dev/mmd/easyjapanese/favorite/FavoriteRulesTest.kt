@@ -58,6 +58,8 @@ class FavoriteRulesTest {
 
         FavoriteRefreshCallback(store).onResponse(call, page(7..8, 0))
         assertEquals(listOf("f7", "f8"), model.favorites.value!!.map { it.id })
+        FavoriteRefreshCallback(store).onResponse(call, page(IntRange.EMPTY, 0))
+        assertTrue(model.favorites.value!!.isEmpty())
     }
 
     @Test
