@@ -12,6 +12,7 @@ class NoticeContentCallback(val repository: NoticeRepository) : Callback<NoticeC
         if (call.isCanceled) {
 
         } else {
+            t.printStackTrace()
         }
     }
 
