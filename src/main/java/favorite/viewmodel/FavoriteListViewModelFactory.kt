@@ -9,7 +9,7 @@ import androidx.savedstate.SavedStateRegistryOwner
 class FavoriteListViewModelFactory(
     owner: SavedStateRegistryOwner,
     defaultArgs: Bundle? = null
-) : AbstractSavedStateViewModelFactory(owner, null) {
+) : AbstractSavedStateViewModelFactory(owner, defaultArgs) {
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
         // Only FavoriteListViewModel is built, with the handle for this owner; any other class

@@ -14,7 +14,7 @@ class NewsListViewModelFactory(
     private val newsSource: String,
     owner: SavedStateRegistryOwner,
     defaultArgs: Bundle? = null
-) : AbstractSavedStateViewModelFactory(owner, null) {
+) : AbstractSavedStateViewModelFactory(owner, defaultArgs) {
     override fun <T : ViewModel> create(
         key: String,
         modelClass: Class<T>,
