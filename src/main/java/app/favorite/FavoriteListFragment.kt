@@ -20,7 +20,7 @@ import favorite.viewmodel.FavoriteListViewModelFactory
 import favorite.viewmodel.RefreshFavoritesFunction
 import favorite.viewmodel.LoadMoreFavoritesFunction
 import com.bumptech.glide.Glide
-import h.d.c.m.e
+import common.ScreenHelpers
 import lib.account.auth.AuthRepository
 import dev.mmd.easyjapanese.R
 import dev.mmd.easyjapanese.model.favorite.Favorite
@@ -105,7 +105,7 @@ class FavoriteListFragment: Fragment(), ScrollableView{
                 val stateListAnimator = StateListAnimator().apply {
                     // An empty state set matches every state, so the toolbar always animates to
                     // 4dp elevation.
-                    addState(IntArray(0), ObjectAnimator.ofFloat(view, "elevation", e.k0(4)))
+                    addState(IntArray(0), ObjectAnimator.ofFloat(view, "elevation", ScreenHelpers.dpToPx(4)))
                 }
                 activity.appBarLayout.stateListAnimator = stateListAnimator
             }

@@ -29,7 +29,7 @@ import dev.mmd.easyjapanese.ui.newsdetail.DictSourceSelectionBottomSheet
 import dev.mmd.easyjapanese.ui.newsdetail.FontSizeBottomSheet
 import dev.mmd.easyjapanese.ui.newsdetail.SpeedSelectionBottomSheet
 import dev.mmd.easyjapanese.ui.newsdetail.TranslationLanguageSelectionBottomSheet
-import h.d.c.m.e
+import common.ScreenHelpers
 import lib.account.auth.AuthRepository
 import lib.account.auth.AuthRepository.State
 import dev.mmd.easyjapanese.model.newsdetail.NewsDetailParagraph
@@ -216,7 +216,7 @@ class NewsDetailFragment : Fragment() {
             override fun onChanged(news: News) {
                 // The audio source is replaced each time a news value arrives, including after
                 // view recreation, because the player outlives the view.
-                e.M0(player, Uri.parse(news.voiceUrl))
+                ScreenHelpers.prepareMedia(player, Uri.parse(news.voiceUrl))
 
                 // A null or empty movieUrl means no movie: the play overlay is hidden and the
                 // image click is cleared, so a listener from an earlier item does not stay

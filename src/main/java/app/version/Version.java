@@ -22,7 +22,7 @@ public class Version implements Comparable<Object>
     {
         this.raw = raw;
         // For null input, or input that fails this check, there are no segments and no suffix.
-        if (raw != null && g.a.b.b.a.N(raw))
+        if (raw != null && VersionRules.startsWithDigit(raw))
         {
             // Leading numeric parts become segments; from the first non-numeric part on, the rest is kept as suffix
             final String[] segments = this.raw.replaceAll("\\s", "").split("\\.");
@@ -39,7 +39,7 @@ public class Version implements Comparable<Object>
                     for(int i = 0, len = s.length(); i<len && (isIntOnly = Character.isDigit(s.charAt(i))); i++);
                     if (isIntOnly)
                     {
-                        this.segments.add(g.a.b.b.a.L(s));
+                        this.segments.add(VersionRules.parseNumber(s));
                     }
                     else
                     {
@@ -52,7 +52,7 @@ public class Version implements Comparable<Object>
                                 strBuilder = new StringBuilder();
                                 if (i > 0)
                                 {
-                                    this.segments.add(g.a.b.b.a.L(s.substring(0, i)));
+                                    this.segments.add(VersionRules.parseNumber(s.substring(0, i)));
                                     strBuilder.append(s.substring(i));
                                 }
                                 else
@@ -86,10 +86,10 @@ public class Version implements Comparable<Object>
         {
             return 0;
         }
-        final int segmentOrder = g.a.b.b.a.m(this.segments, other.segments);
+        final int segmentOrder = VersionRules.compareSegments(this.segments, other.segments);
         // Segments decide the order first, and the suffix only breaks ties. Equal versions
         // returned 0 above.
-        return (segmentOrder != 0 ? segmentOrder < 0 : g.a.b.b.a.n(this.suffix, other.suffix) < 0) ? -1 : 1;
+        return (segmentOrder != 0 ? segmentOrder < 0 : VersionRules.compareSuffixes(this.suffix, other.suffix) < 0) ? -1 : 1;
     }
 
     public boolean equals(Object o)
@@ -100,7 +100,7 @@ public class Version implements Comparable<Object>
 
     public boolean sameVersion(Version other)
     {
-        return g.a.b.b.a.m(this.segments, other.segments) == 0 && g.a.b.b.a.n(this.suffix, other.suffix) == 0;
+        return VersionRules.compareSegments(this.segments, other.segments) == 0 && VersionRules.compareSuffixes(this.suffix, other.suffix) == 0;
     }
 
     /**
@@ -109,7 +109,7 @@ public class Version implements Comparable<Object>
     public boolean isNewerThan(String version)
     {
         final Version other = new Version(version);
-        final int segmentOrder = g.a.b.b.a.m(this.segments, other.segments);
-        return segmentOrder != 0 ? segmentOrder > 0 : g.a.b.b.a.n(this.suffix, other.suffix) > 0;
+        final int segmentOrder = VersionRules.compareSegments(this.segments, other.segments);
+        return segmentOrder != 0 ? segmentOrder > 0 : VersionRules.compareSuffixes(this.suffix, other.suffix) > 0;
     }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.RequestManager
 import dev.mmd.easyjapanese.R
 import dev.mmd.easyjapanese.model.notice.Notice
-import h.d.c.m.e
+import common.ScreenHelpers
 import java.text.DateFormat
 import java.util.Date
 import java.util.Locale
@@ -60,8 +60,8 @@ class NoticeListAdapter(requestManager: RequestManager?) :
         if (holder is NoticeViewHolder) {
             val notice = getItem(position)
 
-            // The title is picked from titles using e.h0 of the device locale.
-            holder.titleView.text = notice.titles[e.h0(Locale.getDefault())]
+            // The title is picked from titles using ScreenHelpers.noticeLanguage of the device locale.
+            holder.titleView.text = notice.titles[ScreenHelpers.noticeLanguage(Locale.getDefault())]
 
             val date = Date(notice.createAt)
             // Dates are always formatted in Japanese long form, whatever the device locale.

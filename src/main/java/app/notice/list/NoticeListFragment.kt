@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide
 import dev.mmd.easyjapanese.R
 import dev.mmd.easyjapanese.model.notice.Notice
 import dev.mmd.easyjapanese.ui.main.MainActivity
-import h.d.c.m.e
+import common.ScreenHelpers
 import java.lang.ref.WeakReference
 import java.util.HashMap
 
@@ -71,7 +71,7 @@ class NoticeListFragment : Fragment() {
             // Keep the app bar elevated in every state
             val clickAnim = StateListAnimator()
             clickAnim.addState(intArrayOf(),
-                ObjectAnimator.ofFloat(view, "elevation", e.k0(4)))
+                ObjectAnimator.ofFloat(view, "elevation", ScreenHelpers.dpToPx(4)))
             it.appBarLayout.stateListAnimator = clickAnim
         }
 

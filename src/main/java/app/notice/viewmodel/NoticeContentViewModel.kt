@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 
 import app.network.ApiClients
 import dev.mmd.easyjapanese.model.notice.NoticeContent
-import h.d.c.m.e
+import common.ScreenHelpers
 import java.util.Locale
 
 class NoticeContentViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
@@ -21,7 +21,7 @@ class NoticeContentViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
      * Loads the notice's content in the device language; the reply lands in noticeContent.
      */
     fun hello(id: Long) {
-        val call = ApiClients.noticeService.getNoticeContent(id, e.h0(Locale.getDefault()), HashMap())
+        val call = ApiClients.noticeService.getNoticeContent(id, ScreenHelpers.noticeLanguage(Locale.getDefault()), HashMap())
         call.enqueue(NoticeContentCallback(repository))
         repository.pendingCall = call
     }

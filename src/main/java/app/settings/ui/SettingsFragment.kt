@@ -19,7 +19,7 @@ import app.network.MessageDialogManager
 import dev.mmd.easyjapanese.R
 import dev.mmd.easyjapanese.ui.main.MainActivity
 import dev.mmd.easyjapanese.ui.settings.AccountPanel
-import h.d.c.m.e
+import common.ScreenHelpers
 import lib.account.auth.AuthRepository
 
 /**
@@ -47,7 +47,7 @@ class SettingsFragment : Fragment() {
 
         // An empty state set matches every state, so the app bar always animates to 4dp elevation.
         val stateList = StateListAnimator().apply {
-            addState(intArrayOf(), ObjectAnimator.ofFloat(view, "elevation", e.k0(4)))
+            addState(intArrayOf(), ObjectAnimator.ofFloat(view, "elevation", ScreenHelpers.dpToPx(4)))
         }
         activity.appBarLayout.stateListAnimator = stateList
 

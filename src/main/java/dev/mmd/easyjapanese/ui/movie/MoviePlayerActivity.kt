@@ -7,7 +7,7 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 import dev.mmd.easyjapanese.R
-import h.d.c.m.e
+import common.ScreenHelpers
 
 class MoviePlayerActivity : Activity() {
     private lateinit var playerView: PlayerView
@@ -26,7 +26,7 @@ class MoviePlayerActivity : Activity() {
         playerView.setPlayer(player)
 
         // Hand the movie URL to the player
-        e.M0(player, movieUrl)
+        ScreenHelpers.prepareMedia(player, movieUrl)
     }
 
     override fun onDestroy() {

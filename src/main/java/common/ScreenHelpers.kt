@@ -1,4 +1,4 @@
-package h.d.c.m
+package common
 
 import android.content.res.Resources
 import android.net.Uri
@@ -9,11 +9,11 @@ import java.util.Locale
 /**
  * Small helpers shared by the screens.
  */
-object e {
+object ScreenHelpers {
     /**
      * Makes the uri the player's only media item and prepares it for playback.
      */
-    fun M0(player: SimpleExoPlayer, uri: Uri) {
+    fun prepareMedia(player: SimpleExoPlayer, uri: Uri) {
         player.setMediaItem(MediaItem.fromUri(uri))
         player.prepare()
     }
@@ -22,7 +22,7 @@ object e {
      * The language key of notice titles and contents for the locale: "ja", "zh", or "en" for any
      * other language.
      */
-    fun h0(locale: Locale): String = when (locale.language) {
+    fun noticeLanguage(locale: Locale): String = when (locale.language) {
         "ja" -> "ja"
         "zh" -> "zh"
         else -> "en"
@@ -31,5 +31,5 @@ object e {
     /**
      * dp in pixels at the device's density.
      */
-    fun k0(dp: Int): Float = dp * Resources.getSystem().displayMetrics.density
+    fun dpToPx(dp: Int): Float = dp * Resources.getSystem().displayMetrics.density
 }

@@ -1,20 +1,20 @@
-package g.a.b.b;
+package app.version;
 
 import java.util.List;
 
 /**
  * Parsing and ordering rules of app.version.Version.
  */
-public final class a
+public final class VersionRules
 {
-    private a()
+    private VersionRules()
     {
     }
 
     /**
      * True when the string, white space removed, starts with a digit.
      */
-    public static boolean N(String raw)
+    public static boolean startsWithDigit(String raw)
     {
         String s = raw.replaceAll("\\s", "");
         return !s.isEmpty() && Character.isDigit(s.charAt(0));
@@ -23,7 +23,7 @@ public final class a
     /**
      * The digits as a number.
      */
-    public static int L(String digits)
+    public static int parseNumber(String digits)
     {
         return Integer.parseInt(digits);
     }
@@ -31,7 +31,7 @@ public final class a
     /**
      * Compares segment by segment; a missing segment counts as 0, so 1.2 equals 1.2.0.
      */
-    public static int m(List<Integer> a, List<Integer> b)
+    public static int compareSegments(List<Integer> a, List<Integer> b)
     {
         for (int i = 0, len = Math.max(a.size(), b.size()); i < len; i++)
         {
@@ -50,7 +50,7 @@ public final class a
      * then rc (any other suffix below alpha), and within one kind the number in the suffix
      * decides ("rc2" before "rc10").
      */
-    public static int n(String a, String b)
+    public static int compareSuffixes(String a, String b)
     {
         if (a.isEmpty() || b.isEmpty())
         {
@@ -78,6 +78,6 @@ public final class a
         {
             end++;
         }
-        return start == end ? 0 : L(suffix.substring(start, end));
+        return start == end ? 0 : parseNumber(suffix.substring(start, end));
     }
 }
