@@ -20,7 +20,7 @@ class NoticeContentViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     /**
      * Loads the notice's content in the device language; the reply lands in noticeContent.
      */
-    fun hello(id: Long) {
+    fun loadContent(id: Long) {
         val call = ApiClients.noticeService.getNoticeContent(id, ScreenHelpers.noticeLanguage(Locale.getDefault()), HashMap())
         call.enqueue(NoticeContentCallback(repository))
         repository.pendingCall = call

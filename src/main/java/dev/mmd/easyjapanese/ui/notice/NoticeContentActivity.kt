@@ -17,7 +17,7 @@ class NoticeContentActivity : BaseActivity() {
 
         // Without a "notice" extra nothing is requested, so data never emits and the WebView stays
         // blank.
-        intent.getParcelableExtra<Notice>("notice")?.let { viewModel.hello(it.id) }
+        intent.getParcelableExtra<Notice>("notice")?.let { viewModel.loadContent(it.id) }
 
         setContentView(R.layout.activity_notice_detail)
         val view = findViewById<WebView>(R.id.notice_content_webview)
