@@ -13,7 +13,7 @@ class FavoriteAddCallback(
     override fun invoke(result: Map<String, String>?) {
         if (result != null) {
             loader.favoriteCall = ApiClients.favoriteService.addFavorite(newsId, result)
-                            .apply { enqueue(FavoriteAddCallback2(this@FavoriteAddCallback)) }
+                            .apply { enqueue(FavoriteAddResponseCallback(this@FavoriteAddCallback)) }
         } else {
             loader.busy = false
         }

@@ -13,7 +13,7 @@ class FavoriteRemoveCallback(
     override fun invoke(result: Map<String, String>?) {
         if (result != null) {
             loader.favoriteCall = ApiClients.favoriteService.removeFavorite(newsId, result)
-                            .apply { enqueue(FavoriteRemoveCallback2(this@FavoriteRemoveCallback)) }
+                            .apply { enqueue(FavoriteRemoveResponseCallback(this@FavoriteRemoveCallback)) }
         } else {
             loader.busy = false
         }

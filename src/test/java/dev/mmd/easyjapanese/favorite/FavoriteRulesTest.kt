@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import app.network.ApiClients
 import app.newsdetail.viewmodel.FavoriteRemoveCallback
-import app.newsdetail.viewmodel.FavoriteRemoveCallback2
+import app.newsdetail.viewmodel.FavoriteRemoveResponseCallback
 import app.newsdetail.viewmodel.FavoriteRequestState
 import app.newsdetail.viewmodel.NewsDetailViewModel
 import androidx.preference.PreferenceManager
@@ -66,7 +66,7 @@ class FavoriteRulesTest {
     fun aRemoveTheServerRejectsAsNotAFavoriteCountsAsRemoved() {
         val state = FavoriteRequestState(SavedStateHandle(), MutableLiveData())
         state.busy = true
-        val callback = FavoriteRemoveCallback2(FavoriteRemoveCallback(state, "nhk-001"))
+        val callback = FavoriteRemoveResponseCallback(FavoriteRemoveCallback(state, "nhk-001"))
         val call = ApiClients.favoriteService.removeFavorite("nhk-001", emptyMap())
         val error = ResponseBody.create(MediaType.get("application/json"), "{\"error\":2002}")
         callback.onResponse(call, Response.error<FavoriteRemoveApiResult>(400, error))

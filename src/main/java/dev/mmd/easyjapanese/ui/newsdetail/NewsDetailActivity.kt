@@ -20,8 +20,8 @@ import app.newsdetail.viewmodel.DictionarySearchCallback
 import app.newsdetail.viewmodel.FavoriteStateAction
 import app.newsdetail.viewmodel.NewsDetailViewModel
 import app.newsdetail.viewmodel.NewsDetailViewModelFactory
-import app.newsdetail.viewmodel.ReportCallback
-import app.newsdetail.viewmodel.ReportCallbackAlt
+import app.newsdetail.viewmodel.ReportExplanationCallback
+import app.newsdetail.viewmodel.ReportWordCallback
 import dev.mmd.easyjapanese.R
 import dev.mmd.easyjapanese.model.dictionary.DictionarySearchResult
 import dev.mmd.easyjapanese.model.newslist.News
@@ -71,9 +71,9 @@ class NewsDetailActivity : BaseActivity(), WordActionHandler {
                 }
             }
         }, { content ->
-            ApiClients.newsService.reportWord(content).enqueue(ReportCallbackAlt(viewModel.messageHolder))
+            ApiClients.newsService.reportWord(content).enqueue(ReportWordCallback(viewModel.messageHolder))
         }, { wordId: Long ->
-            ApiClients.newsService.reportExplanation(wordId).enqueue(ReportCallback(viewModel.messageHolder))
+            ApiClients.newsService.reportExplanation(wordId).enqueue(ReportExplanationCallback(viewModel.messageHolder))
         }).apply {
             showPopupWindow()
         }

@@ -8,7 +8,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import app.lazy.ValueHolder
 
-class FavoriteRemoveCallback2(val action: FavoriteRemoveCallback)
+class FavoriteRemoveResponseCallback(val action: FavoriteRemoveCallback)
     : Callback<FavoriteRemoveApiResult> {
 
     override fun onFailure(call: Call<FavoriteRemoveApiResult>, t: Throwable) {

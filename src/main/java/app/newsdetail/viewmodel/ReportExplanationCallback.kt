@@ -10,7 +10,7 @@ import app.lazy.ValueHolder
  * Only a successful response posts a message. Network failures are just logged, and non-2xx
  * replies are ignored.
  */
-class ReportCallbackAlt(val state: MessageState) : Callback<Void> {
+class ReportExplanationCallback(val state: MessageState) : Callback<Void> {
     override fun onFailure(call: Call<Void>, t: Throwable) {
         t.printStackTrace()
     }

@@ -8,7 +8,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import app.lazy.ValueHolder
 
-class FavoriteAddCallback2(val action: FavoriteAddCallback)
+class FavoriteAddResponseCallback(val action: FavoriteAddCallback)
     : Callback<FavoriteAddApiResult> {
 
     override fun onFailure(call: Call<FavoriteAddApiResult>, t: Throwable) {
