@@ -1,9 +1,9 @@
 package app.lazy
 
 /**
- * Pairs a value with an initialized flag that starts false.
+ * Pairs a value with a handled flag that starts false.
  */
 class ValueHolder<out T>(val value: T) {
 
-    var initialized = false
+    var handled = false
 }

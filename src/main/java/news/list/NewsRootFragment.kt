@@ -56,7 +56,7 @@ class NewsRootFragment : Fragment(), ScrollableView {
                 // Only on first creation, so recreation keeps the app bar where it was.
                 if (savedInstanceState == null) {
                     activity.appBarLayout.setExpanded(true, false)
-                    activity.attachHideOnScrollBehavior()
+                    activity.showBottomNavigation()
                 }
 
                 // An empty state set matches every state, so elevation is driven to 0 whatever the

@@ -10,9 +10,9 @@ class FavoriteAddCallback(
      * A null map means no request is sent, so busy is cleared here because no callback will clear
      * it.
      */
-    override fun invoke(result: Map<String, String>?) {
-        if (result != null) {
-            loader.favoriteCall = ApiClients.favoriteService.addFavorite(newsId, result)
+    override fun invoke(headers: Map<String, String>?) {
+        if (headers != null) {
+            loader.favoriteCall = ApiClients.favoriteService.addFavorite(newsId, headers)
                             .apply { enqueue(FavoriteAddResponseCallback(this@FavoriteAddCallback)) }
         } else {
             loader.busy = false

@@ -10,9 +10,9 @@ class FavoriteRemoveCallback(
      * A null map means nothing is sent, so busy is cleared here. Otherwise the call is kept in
      * favoriteCall.
      */
-    override fun invoke(result: Map<String, String>?) {
-        if (result != null) {
-            loader.favoriteCall = ApiClients.favoriteService.removeFavorite(newsId, result)
+    override fun invoke(headers: Map<String, String>?) {
+        if (headers != null) {
+            loader.favoriteCall = ApiClients.favoriteService.removeFavorite(newsId, headers)
                             .apply { enqueue(FavoriteRemoveResponseCallback(this@FavoriteRemoveCallback)) }
         } else {
             loader.busy = false

@@ -17,7 +17,7 @@ class FavoriteRequestState(
     val messageData: MutableLiveData<ValueHolder<Int>>
 ) {
     var busy = false
-    var lastResult: AuthRepository.RequestHandle? = null
+    var pendingRequest: AuthRepository.RequestHandle? = null
     var favoriteCall: Call<*>? = null
     var newsCall: Call<*>? = null
 

@@ -10,9 +10,9 @@ class FavoriteStateAction(
      * With a null map no request is sent, so busy is reset here. Otherwise the new call replaces
      * favoriteCall.
      */
-    override fun invoke(result: Map<String, String>?) {
-        if (result != null) {
-            loader.favoriteCall = ApiClients.favoriteService.getFavoriteState(newsId, result)
+    override fun invoke(headers: Map<String, String>?) {
+        if (headers != null) {
+            loader.favoriteCall = ApiClients.favoriteService.getFavoriteState(newsId, headers)
                             .apply { enqueue(FavoriteStateCallback(this@FavoriteStateAction)) }
         } else {
             loader.busy = false

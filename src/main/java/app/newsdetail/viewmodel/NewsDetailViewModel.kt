@@ -138,8 +138,8 @@ class NewsDetailViewModel(
         val account = AuthRepository.getInstance() ?: return
         if (loader.busy) return
         loader.busy = true
-        loader.lastResult = AuthRepository.RequestHandle()
-        account.callWithAuth(action(loader, newsId), loader.lastResult)
+        loader.pendingRequest = AuthRepository.RequestHandle()
+        account.callWithAuth(action(loader, newsId), loader.pendingRequest)
     }
 
     fun setVoiceSpeed(value: Float) {

@@ -65,7 +65,7 @@ class NoticeListFragment : Fragment() {
             // Only on first creation; after a restore the app bar keeps its previous state.
             if (savedInstanceState == null) {
                 it.appBarLayout.setExpanded(true, true)
-                it.attachHideOnScrollBehavior()
+                it.showBottomNavigation()
             }
 
             // Keep the app bar elevated in every state

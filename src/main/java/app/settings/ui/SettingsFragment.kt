@@ -42,7 +42,7 @@ class SettingsFragment : Fragment() {
         // restored fragment does not reset the bar.
         if (savedInstanceState == null) {
             activity.appBarLayout.setExpanded(true, false)
-            activity.attachHideOnScrollBehavior()
+            activity.showBottomNavigation()
         }
 
         // An empty state set matches every state, so the app bar always animates to 4dp elevation.

@@ -211,10 +211,10 @@ class FuriganaTextView(
     companion object {
         /**
          * Size is in sp and truncated to pixels: 12 sp at a scale of 2.0 gives 24 px. Pass
-         * application = false to change the style without redrawing. Nothing happens if the pixel
+         * redraw = false to change the style without redrawing. Nothing happens if the pixel
          * size is unchanged.
          */
-        fun setTextSize(v: FuriganaTextView, size: Float, application: Boolean = true) {
+        fun setTextSize(v: FuriganaTextView, size: Float, redraw: Boolean = true) {
             val textSize = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP,
                 size,
@@ -222,15 +222,15 @@ class FuriganaTextView(
             ).toInt()
             if (v.furiganaStyle.textSize != textSize) {
                 v.furiganaStyle.textSize = textSize
-                if (application) v.invalidate()
+                if (redraw) v.invalidate()
             }
         }
 
-        fun setFuriganaVisible(v: FuriganaTextView, visible: Boolean, application: Boolean = true) {
-            // The view is redrawn only when visibility actually changes and application is true.
+        fun setFuriganaVisible(v: FuriganaTextView, visible: Boolean, redraw: Boolean = true) {
+            // The view is redrawn only when visibility actually changes and redraw is true.
             if (v.furiganaStyle.enabled != visible) {
                 v.furiganaStyle.enabled = visible
-                if (application) v.invalidate()
+                if (redraw) v.invalidate()
             }
         }
 

@@ -95,9 +95,9 @@ class FavoriteRulesTest {
 
         signInAs("busy@mail.example")
         model.addFavorite()
-        val first = model.loader.lastResult
+        val first = model.loader.pendingRequest
         model.removeFavorite()
-        assertSame(first, model.loader.lastResult)
+        assertSame(first, model.loader.pendingRequest)
         awaitUntil { !model.loader.busy }
         assertEquals(true, model.favoriteData.value)
         assertTrue(model.loader.favoriteCall!!.isExecuted)

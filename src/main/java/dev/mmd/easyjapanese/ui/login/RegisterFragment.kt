@@ -99,13 +99,13 @@ class RegisterFragment : Fragment() {
     }
 
     // true disables the inputs and shows the progress bar
-    private fun setFormEnabled(enabled: Boolean) {
-        registerBtn.isEnabled = !enabled
-        loginBtn.isEnabled = !enabled
-        mailText.isEnabled = !enabled
-        usernameText.isEnabled = !enabled
-        passwordText.isEnabled = !enabled
-        loading.visibility = if (enabled) View.VISIBLE else View.GONE
+    private fun setLoading(isLoading: Boolean) {
+        registerBtn.isEnabled = !isLoading
+        loginBtn.isEnabled = !isLoading
+        mailText.isEnabled = !isLoading
+        usernameText.isEnabled = !isLoading
+        passwordText.isEnabled = !isLoading
+        loading.visibility = if (isLoading) View.VISIBLE else View.GONE
     }
 
     /**
@@ -122,7 +122,7 @@ class RegisterFragment : Fragment() {
     private val onSuccess: () -> Unit = {
         if (context != null) {
             // Passing false unlocks the inputs and hides the progress bar.
-            setFormEnabled(false)
+            setLoading(false)
             val mail = mailText.text.toString()
             val dialog = AlertDialog.Builder(requireContext())
                 .setTitle(R.string.sign_up_success)
@@ -149,7 +149,7 @@ class RegisterFragment : Fragment() {
                 else -> R.string.login_error_unknown
             }
             // Re-enables the form so the user can correct the input and retry.
-            setFormEnabled(false)
+            setLoading(false)
             // The application context is used so the toast does not depend on this fragment's
             // context.
             Toast.makeText(context?.applicationContext, message, Toast.LENGTH_LONG).show()
@@ -166,7 +166,7 @@ class RegisterFragment : Fragment() {
         if (state == LoginFormState.ok) {
             // Passing true locks every input and shows the progress bar, so a second tap cannot
             // start another request while one is pending.
-            setFormEnabled(true)
+            setLoading(true)
             AuthRepository.getInstance()?.register(
                 mail,
                 password,

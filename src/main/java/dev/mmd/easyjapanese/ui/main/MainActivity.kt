@@ -36,7 +36,7 @@ class MainActivity : BaseActivity() {
      * Throws ClassCastException unless the nav view's layout params are CoordinatorLayout params
      * with a HideBottomViewOnScrollBehavior. Call only after onCreate has set navView.
      */
-    fun attachHideOnScrollBehavior() {
+    fun showBottomNavigation() {
         val hideOnScrollBehavior =
             (navView.layoutParams as CoordinatorLayout.LayoutParams).behavior as HideBottomViewOnScrollBehavior<View>
         hideOnScrollBehavior.slideUp(navView)

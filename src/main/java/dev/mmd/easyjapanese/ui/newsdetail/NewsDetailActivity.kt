@@ -96,8 +96,8 @@ class NewsDetailActivity : BaseActivity(), WordActionHandler {
         }
         liveData?.observe(this, Observer<DictionarySearchResult?> { result ->
             val currentPopup = popupRef.get()
-            // Results are applied only while the popup is still referenced and passes the same f()
-            // check as above.
+            // Results are applied only while the popup is still referenced and passes the same
+            // isShowing() check as above.
             if (currentPopup != null && currentPopup.isShowing()) {
                 val words = result?.words
                 currentPopup.progressView.visibility = View.GONE
@@ -153,10 +153,10 @@ class NewsDetailActivity : BaseActivity(), WordActionHandler {
         viewModel.message.observe(this, Observer {
             // An event is marked handled on first delivery, so a later observer does not show the
             // same toast again.
-            val msgRes = if (it.initialized) {
+            val msgRes = if (it.handled) {
                 null
             } else {
-                it.initialized = true
+                it.handled = true
                 it.value
             }
             if (msgRes != null) {
@@ -171,15 +171,15 @@ class NewsDetailActivity : BaseActivity(), WordActionHandler {
             auth.authState.observe(this, Observer<AuthRepository.State> { _ ->
                 val currentAuth = AuthRepository.getInstance()
                 if (currentAuth?.authState?.value === AuthRepository.State.signin) {
-                    val toFavorite = viewModel.newsData.value?.id
-                    if (toFavorite != null) {
+                    val newsId = viewModel.newsData.value?.id
+                    if (newsId != null) {
                         val loader = viewModel.loader
                         val account = AuthRepository.getInstance()
                         if (account != null) {
                             loader.busy = true
                             // Each request gets a fresh handle, which replaces the previous one.
-                            loader.lastResult = AuthRepository.RequestHandle()
-                            account.callWithAuth(FavoriteStateAction(loader, toFavorite), loader.lastResult)
+                            loader.pendingRequest = AuthRepository.RequestHandle()
+                            account.callWithAuth(FavoriteStateAction(loader, newsId), loader.pendingRequest)
                         }
                     }
                 } else {
