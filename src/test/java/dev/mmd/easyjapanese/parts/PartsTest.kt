@@ -23,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import unnamed.MutableLiveDataFactory
+import app.lazy.MutableLiveDataFactory
 
 @RunWith(RobolectricTestRunner::class)
 class PartsTest {

@@ -1,4 +1,4 @@
-package unnamed;
+package app.lazy;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -14,10 +14,10 @@ public final class MutableLiveDataFactory extends Lambda<MutableLiveData<String>
     public static final MutableLiveDataFactory ONE = new MutableLiveDataFactory(1);
     public final int kind;
 
-    public MutableLiveDataFactory(int i) {
+    public MutableLiveDataFactory(int kind) {
         // The 0 passed to Lambda is the arity, matching the argument-free invoke.
         super(0);
-        kind = i;
+        this.kind = kind;
     }
 
     @Override
