@@ -137,10 +137,10 @@ class FavoriteListFragment: Fragment(), ScrollableView{
                                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                                 // This counts all items in the adapter, dummy included, not only
                                 // the visible ones.
-                                val visibleItemCount = layoutManager.itemCount
+                                val totalItemCount = layoutManager.itemCount
                                 val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                                 // Fetch the next page once the last 10 items come into view
-                                if (lastVisibleItemPosition > visibleItemCount - 10){
+                                if (lastVisibleItemPosition > totalItemCount - 10){
                                     loadNextPage()
                                 }
                             }
@@ -213,7 +213,7 @@ class FavoriteListFragment: Fragment(), ScrollableView{
                         AuthRepository.State.loading -> {
                             notLoginText.get()?.visibility = View.INVISIBLE
                             swipeRefreshLayout.get()?.visibility = View.INVISIBLE
-                            // Unlike the LOGOUT branch this uses let, so a null activity is passed
+                            // Unlike the notSignin branch this uses let, so a null activity is passed
                             // in and fails the type check with no effect.
                             activity.let {
                                 if (it is MainActivity) {

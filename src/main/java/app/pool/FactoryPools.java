@@ -50,11 +50,9 @@ public final class FactoryPools
             if (result == null)
             {
                 result = this.factory.create();
-                if (Log.isLoggable("FactoryPools", 2))
+                if (Log.isLoggable("FactoryPools", Log.VERBOSE))
                 {
-                    StringBuilder sb = new StringBuilder("Created new ");
-                    sb.append(result.getClass());
-                    Log.v("FactoryPools", sb.toString());
+                    Log.v("FactoryPools", "Created new " + result.getClass());
                 }
             }
             // The flag is cleared on every acquire, reused or new, so assertNotReleased passes

@@ -88,8 +88,7 @@ class NewsListFragment : Fragment(), ScrollableView {
 
         view.findViewById<RecyclerView>(R.id.news_list).apply {
             this.adapter = adapter
-            val newsListFragment = this@NewsListFragment
-            addOnScrollListener(adapter.createScrollListener(newsListFragment))
+            addOnScrollListener(adapter.createScrollListener(this@NewsListFragment))
 
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

@@ -15,7 +15,6 @@ import app.notice.viewmodel.NoticeListCallback
 import app.notice.viewmodel.NoticeListViewModel
 import com.bumptech.glide.Glide
 import dev.mmd.easyjapanese.R
-import dev.mmd.easyjapanese.model.notice.Notice
 import dev.mmd.easyjapanese.ui.main.MainActivity
 import common.ScreenHelpers
 import java.lang.ref.WeakReference
@@ -78,18 +77,16 @@ class NoticeListFragment : Fragment() {
         val requestManager = Glide.with(view)
 
         val adapter = NoticeListAdapter(requestManager)
-        viewModel.notices.observe(viewLifecycleOwner, NoticeListObserver<ArrayList<Notice>>(adapter))
+        viewModel.notices.observe(viewLifecycleOwner, NoticeListObserver(adapter))
 
         val recyclerView = view.findViewById<RecyclerView>(R.id.notice_list)
         recyclerView.adapter = adapter
-
-        val recyclerViewRef = WeakReference(recyclerView)
 
         val swipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
         swipeRefreshLayout.setOnRefreshListener(this::loadNotices)
 
         // Observed with viewLifecycleOwner so the observer goes away with the view.
-        viewModel.loading.observe(viewLifecycleOwner, RefreshingObserver<Boolean>(swipeRefreshLayout))
+        viewModel.loading.observe(viewLifecycleOwner, RefreshingObserver(swipeRefreshLayout))
 
         this.swipeRefreshLayout = WeakReference(swipeRefreshLayout)
 

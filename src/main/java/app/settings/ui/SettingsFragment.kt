@@ -19,6 +19,7 @@ import app.network.MessageDialogManager
 import dev.mmd.easyjapanese.R
 import dev.mmd.easyjapanese.ui.main.MainActivity
 import dev.mmd.easyjapanese.ui.settings.AccountPanel
+import dev.mmd.easyjapanese.ui.settings.UpdateActivity
 import common.ScreenHelpers
 import lib.account.auth.AuthRepository
 
@@ -106,9 +107,8 @@ class SettingsFragment : Fragment() {
             }
         }
 
-        // This version string must match the one VersionVisibilityObserver compares against.
         view.findViewById<TextView>(R.id.settings_version_number).text = activity.applicationContext.getString(
-            R.string.settings_version, "0.8.1"
+            R.string.settings_version, UpdateActivity.VERSION
         )
 
         view.findViewById<TextView>(R.id.settings_new_version_number).apply {

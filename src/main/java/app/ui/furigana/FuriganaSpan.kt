@@ -37,19 +37,19 @@ class FuriganaSpan(val furigana: String, val config: FuriganaStyle) : Replacemen
         extraWidth = 0f
         charSpacing = 0f
 
-        val s: Int
-        val e: Int
+        val spanStart: Int
+        val spanEnd: Int
         // start and end may cover only part of the span, so the whole span range comes from the
         // Spanned.
         if (text is Spanned) {
-            s = text.getSpanStart(this)
-            e = text.getSpanEnd(this)
+            spanStart = text.getSpanStart(this)
+            spanEnd = text.getSpanEnd(this)
         } else {
-            s = start
-            e = end
+            spanStart = start
+            spanEnd = end
         }
 
-        val baseStr = text.subSequence(s, e).toString()
+        val baseStr = text.subSequence(spanStart, spanEnd).toString()
         val textWidth = paint.measureText(baseStr)
         val textPaint = TextPaint(paint).apply { textSize = this@FuriganaSpan.config.textSize.toFloat(); color = this@FuriganaSpan.config.color }
         val furiganaWidth = textPaint.measureText(furigana)
@@ -61,26 +61,24 @@ class FuriganaSpan(val furigana: String, val config: FuriganaStyle) : Replacemen
             // to apply the extra width of furigana to whole one span
             charSpacing = extraWidth / (baseStr.length + 1)
 
-            val charStart = start
-            val charEnd = end
             // calculate whole width depend on how many characters under the word in the original text
-            var spanWidth = paint.measureText(if (s != charStart || e != charEnd)
-                text.subSequence(charStart, charEnd).toString()
+            var spanWidth = paint.measureText(if (spanStart != start || spanEnd != end)
+                text.subSequence(start, end).toString()
             else
                 baseStr)
 
             // One gap per char in the measured range.
-            spanWidth += charSpacing * (charEnd - charStart)
+            spanWidth += charSpacing * (end - start)
 
             // if end of span is the end of char, we add one more char space size
             // for align whole chars with spacing
-            (if (e == charEnd) spanWidth + charSpacing else spanWidth).toInt()
+            (if (spanEnd == end) spanWidth + charSpacing else spanWidth).toInt()
         } else {
             if (extraWidth < 0.0)
                 // Base wider: base 40px, furigana 30px in 3 chars gives 10 / 4 = 2.5 between
                 // furigana chars.
                 charSpacing = -extraWidth / (furigana.length + 1)
-            if (s == start && e == end)
+            if (spanStart == start && spanEnd == end)
                 textWidth.toInt()
             else
                 paint.measureText(text.subSequence(start, end).toString()).toInt()

@@ -25,11 +25,8 @@ class MyApplication : Application() {
         // With globalSpeedUp the server is the fast gateway plus plutoPath; otherwise it is the
         // standard gateway plus the same path.
         val config =
-            if (AppConfig.globalSpeedUp) AppConfig.let {
-                "https://fast.gateway.example" + it.plutoPath
-            } else AppConfig.let {
-                "https://gateway.example" + it.plutoPath
-            }
+            if (AppConfig.globalSpeedUp) "https://fast.gateway.example" + AppConfig.plutoPath
+            else "https://gateway.example" + AppConfig.plutoPath
         AuthRepository.context = applicationContext
         AuthRepository.server = config
         AuthRepository.appId = "YOUR_APP_ID"

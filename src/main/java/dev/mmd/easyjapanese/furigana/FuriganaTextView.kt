@@ -32,12 +32,11 @@ class FuriganaTextView(
     var furiganaStyle: FuriganaStyle = FuriganaStyle()
 
     init {
-        // The indices point into the R.styleable.FuriganaTextView array: 0 is color, 1 is offset, 2
-        // is text size. They must follow that array's order. Any attribute left unset reads as 0.
+        // Any attribute left unset reads as 0.
         val a = context.obtainStyledAttributes(attrs, R.styleable.FuriganaTextView)
-        furiganaStyle.textSize = a.getDimensionPixelSize(2, 0)
-        furiganaStyle.offset = a.getDimensionPixelSize(1, 0)
-        furiganaStyle.color = a.getColor(0, 0)
+        furiganaStyle.textSize = a.getDimensionPixelSize(R.styleable.FuriganaTextView_furiganaTextSize, 0)
+        furiganaStyle.offset = a.getDimensionPixelSize(R.styleable.FuriganaTextView_furiganaOffset, 0)
+        furiganaStyle.color = a.getColor(R.styleable.FuriganaTextView_furiganaColor, 0)
         furiganaStyle.enabled = true
         a.recycle()
     }

@@ -31,7 +31,7 @@ abstract class SingleSelectionBottomSheet<I, V : SelectableViewHolder<I>>(contex
     abstract fun getInitialSelectedIndex(): Int
     abstract fun getTitle(): String?
     abstract fun getItems(): List<I>
-    abstract fun onItemSelected(item: I, index: Int)
+    abstract fun onItemSelected(item: I, position: Int)
     abstract fun createItemViewHolder(parent: ViewGroup, viewType: Int): V
 
     inner class SelectionAdapter(private val itemList: List<I>, private var selectedIndex: Int) :

@@ -12,7 +12,7 @@ import dev.mmd.easyjapanese.R
 import dev.mmd.easyjapanese.ui.component.SingleSelectionBottomSheet
 
 /**
- * 辞典ソース選択用ボトムサプレットダイアログ
+ * 辞典ソース選択用ボトムシートダイアログ
  */
 class DictSourceSelectionBottomSheet(
     context: Context,

@@ -12,7 +12,7 @@ import dev.mmd.easyjapanese.R
 import dev.mmd.easyjapanese.ui.component.SingleSelectionBottomSheet
 
 /**
- * フォントサイズ選択用ボトムサプレットダイアログ
+ * フォントサイズ選択用ボトムシートダイアログ
  */
 class FontSizeBottomSheet(
     context: Context,
@@ -61,10 +61,9 @@ class FontSizeBottomSheet(
     }
 
     override fun onItemSelected(item: SelectionItem, position: Int) {
-        val fontItem = item as FontSizeItem
         // The level itself, not the list position, goes to the callback, so reordering items does
         // not change what is stored.
-        onDone(fontItem.textSizeLevel)
+        onDone((item as FontSizeItem).textSizeLevel)
     }
 
     class FontSizeItem(text: String, val textSizeLevel: Int) : SelectionItem(text)

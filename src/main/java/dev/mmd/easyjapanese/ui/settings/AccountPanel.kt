@@ -25,11 +25,10 @@ class AccountPanel(context: Context, attrs: AttributeSet?): FrameLayout(context,
         nameText.text = nickname
 
         // A null avatar still goes through Glide, so the placeholder drawable stays shown.
-        val glide = Glide.with(context)
+        Glide.with(context)
             .load(userInfo?.avatar)
             .placeholder(R.drawable.user_avatar)
-
-        glide.into(avatarImageView)
+            .into(avatarImageView)
     }
 
     /**
